@@ -1,0 +1,31 @@
+package co.wellafen.famous.network.packet.request;
+
+import co.wellafen.famous.network.BaseRequest;
+
+import java.util.HashMap;
+
+public class FTUECompleteRequest extends BaseRequest {
+	
+	public FTUECompleteRequest () {
+		// The map is empty, so the POST has no fields, but getParams() still returns a map.
+		mParams = new HashMap<String, String>();
+        printRequestInfo(getUrl(), getParams());
+
+	}
+
+	@Override
+	public String getUrl() {
+		String url = "/ftue/complete";
+		return mBaseUrl + url;
+	}
+
+	@Override
+	public int getHttpMethod() {
+		return 1;
+	}
+
+	@Override
+	public boolean needAuth() {
+		return true;
+	}
+}

@@ -1,0 +1,23 @@
+package co.wellafen.famous.network.packet.request;
+
+import co.wellafen.famous.network.BaseRequest;
+
+public class ImportTwitterRequest extends BaseRequest{
+
+	private String mId;
+	@Override
+	public String getUrl() {
+		// A body-less POST that updates the person from Twitter.
+		return mBaseUrl + "/vendor/twitter/update_person";
+	}
+
+	@Override
+	public int getHttpMethod() {
+		return 1;
+	}
+
+	@Override
+	public boolean needAuth() {
+		return true;
+	}
+}

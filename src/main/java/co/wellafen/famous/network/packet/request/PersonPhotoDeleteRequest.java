@@ -1,0 +1,29 @@
+package co.wellafen.famous.network.packet.request;
+
+import co.wellafen.famous.network.BaseRequest;
+
+public class PersonPhotoDeleteRequest extends BaseRequest {
+	
+	private String mPhotoId;
+	
+	public PersonPhotoDeleteRequest(String photoId) {
+		mPhotoId = photoId;
+	}
+	
+	@Override
+	public String getUrl() {
+		// Method 3 on the photo URL; note the path is "/photos", not under "/people".
+		return mBaseUrl + "/photos/" + mPhotoId;
+	}
+
+	@Override
+	public int getHttpMethod() {
+		return 3;
+	}
+
+	@Override
+	public boolean needAuth() {
+		return true;
+	}
+
+}

@@ -1,0 +1,29 @@
+package co.wellafen.famous.network.packet.request;
+
+import co.wellafen.famous.network.BaseRequest;
+
+public class PersonRequest extends BaseRequest {
+
+	private String mId;
+	
+	public PersonRequest(String id) {
+		mId = id;
+	}
+
+	@Override
+	public String getUrl() {
+		// Gets one person by id.
+		return mBaseUrl + "/people/" + mId;
+	}
+
+	@Override
+	public int getHttpMethod() {
+		return 0;
+	}
+
+	@Override
+	public boolean needAuth() {
+		return true;
+	}
+
+}

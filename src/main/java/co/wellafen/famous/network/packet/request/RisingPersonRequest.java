@@ -1,0 +1,34 @@
+package co.wellafen.famous.network.packet.request;
+
+import co.wellafen.famous.network.BasePaginateRequest;
+
+/**
+ * Paged list of rising people; the base class builds limit and paging into the URL.
+ */
+public class RisingPersonRequest extends BasePaginateRequest {
+    public RisingPersonRequest(final int limit) {
+        super(limit);
+    }
+
+    /**
+     * Pass the id of the last item already shown to get the next page.
+     */
+    public RisingPersonRequest(final String beforeId, final int limit) {
+        super(beforeId, limit);
+    }
+
+    @Override
+    public String getUrl() {
+        return buildPaginateUrl("/lists/rising");
+    }
+
+    @Override
+    public int getHttpMethod() {
+        return 0;
+    }
+
+    @Override
+    public boolean needAuth() {
+        return true;
+    }
+}
