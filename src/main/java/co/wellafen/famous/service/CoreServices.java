@@ -6,6 +6,7 @@ import co.wellafen.famous.managers.BusEventManager;
 import co.wellafen.famous.managers.GooglePurchaseManager;
 import co.wellafen.famous.managers.HarvestAnimationManager;
 import co.wellafen.famous.managers.UserManager;
+import co.wellafen.famous.utils.ServerConfig;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -30,6 +31,9 @@ public class CoreServices {
         // calling a getter sees null fields.
         instance = this;
         _app = application;
+        // Load the saved server choice and custom endpoint before any request reads the API URL.
+        ServerConfig.getInstance().getServerConfig(application);
+        ServerConfig.getInstance().getServers(application);
         BusEventManager.init();
         mNetworkRequest = Volley.newRequestQueue(application);
         mUserManager = new UserManager();

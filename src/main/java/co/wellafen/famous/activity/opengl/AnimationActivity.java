@@ -8,6 +8,7 @@ import co.wellafen.famous.activity.BaseFragmentActivity;
 import co.wellafen.famous.opengl.renders.HeartHarvestRender_44;
 import co.wellafen.famous.utils.Logging;
 
+import org.rajawali3d.surface.IRajawaliSurface;
 import org.rajawali3d.surface.RajawaliSurfaceView;
 
 public class AnimationActivity extends BaseFragmentActivity {
@@ -17,7 +18,7 @@ public class AnimationActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         final RajawaliSurfaceView surface = new RajawaliSurfaceView(this);
         surface.setFrameRate(60.0);
-        surface.setRenderMode(RajawaliSurfaceView.RENDERMODE_WHEN_DIRTY);
+        surface.setRenderMode(IRajawaliSurface.RENDERMODE_WHEN_DIRTY);
         surface.setTransparent(true);
         addContentView(surface, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (getIntent().getBooleanExtra("intent_extra_daily_bonus_animation", false)) {

@@ -1,0 +1,71 @@
+package co.wellafen.famous.activity.graffiti;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+
+import co.wellafen.famous.R;
+import co.wellafen.famous.activity.BaseFragmentActivity;
+import co.wellafen.famous.activity.profile.helper.ImageHelper;
+import co.wellafen.famous.extension.GraffitiView;
+import co.wellafen.famous.utils.Logging;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Lets the user draw a picture with a finger. Save writes it as a JPEG to the cache and uploads
+ * it through ImageHelper, as a picked photo is uploaded (avatar or cover, as chosen in the photo
+ * dialog); Cancel closes the screen.
+ */
+public class GraffitiActivity extends BaseFragmentActivity {
+
+    private GraffitiView mGraffitiView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_graffiti);
+        mGraffitiView = (GraffitiView) findViewById(R.id.graffiti_view);
+
+        findViewById(R.id.btn_graffiti_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                File file = saveGraffiti();
+                if (file != null) {
+                    new ImageHelper(GraffitiActivity.this).uploadImage(file);
+                }
+                finish();
+            }
+        });
+
+        findViewById(R.id.btn_graffiti_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Returns the written file, or null when there is nothing to save or writing fails.
+     */
+    private File saveGraffiti() {
+        Bitmap bitmap = mGraffitiView.getBitmap();
+        if (bitmap == null) {
+            return null;
+        }
+        try {
+            File file = new File(getCacheDir(), "graffiti.jpg");
+            OutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            out.flush();
+            out.close();
+            return file;
+        } catch (Exception e) {
+            Logging.error("error saving graffiti");
+            return null;
+        }
+    }
+}
