@@ -1,13 +1,18 @@
 package co.wellafen.famous;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.content.Context;
+
+import com.android.vending.billing.StandInBillingService;
 
 import standin.StandInServer;
 
 /**
  * The app as the launcher and the tests start it: before the app's own start runs, the host
- * starts the server stand-in on this machine and writes the app's server setting and the
- * Twitter stand-in's account, the way a user would set them on a device.
+ * starts the server stand-in on this machine, connects the billing stand-in, and writes the
+ * app's server setting and the Twitter stand-in's account, the way a user would set them.
  */
 public class StandInApplication extends FamousApplication {
     public static StandInServer server;
@@ -16,9 +21,11 @@ public class StandInApplication extends FamousApplication {
 
     @Override
     public void onCreate() {
-        if (server == null) {
-            server = StandInServer.start();
+        // Each start of the app (each test) meets a freshly seeded server.
+        if (server != null) {
+            server.stop();
         }
+        server = StandInServer.start();
         getSharedPreferences("stolen_preferences", Context.MODE_PRIVATE).edit()
                 .putInt("preference_server_config", 1)
                 .putString("preference_custom_endpoint", server.apiUrl())
@@ -27,6 +34,9 @@ public class StandInApplication extends FamousApplication {
                 .putString("screen_name", twitterAccount)
                 .putString("api_url", server.rootUrl())
                 .commit();
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", StandInBillingService.class.getName()),
+                new StandInBillingService(this));
         super.onCreate();
     }
 }
