@@ -74,6 +74,26 @@ public class AppDriver {
         return next == null || next.getComponent() == null ? null : start(next);
     }
 
+    /**
+     * Starts the app and signs in with the Twitter stand-in as the given screen name, then follows
+     * the screens the app opens by itself; returns the screen it rests on.
+     */
+    public Activity signIn(String screenName) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("twitter_stand_in", 0).edit()
+                .putString("screen_name", screenName).commit();
+        launch();
+        follow(500);
+        current().findViewById(co.wellafen.famous.R.id.btn_twitter_login).performClick();
+        return followAll();
+    }
+
+    /** Follows each activity the app opens by itself until it opens no more; returns the last. */
+    public Activity followAll() {
+        while (follow(2000) != null) {
+        }
+        return current();
+    }
+
     public Activity current() {
         return controller.get();
     }

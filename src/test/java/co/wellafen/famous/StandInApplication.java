@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.vending.billing.StandInBillingService;
+
+import co.wellafen.famous.service.DailyBonusService;
+
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -34,9 +39,16 @@ public class StandInApplication extends FamousApplication {
                 .putString("screen_name", twitterAccount)
                 .putString("api_url", server.rootUrl())
                 .commit();
-        shadowOf(this).setComponentNameAndServiceForBindService(
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", StandInBillingService.class.getName()),
                 new StandInBillingService(this));
         super.onCreate();
+        // The system creates the service the app starts, and hands its binder to the screens
+        // that bind to it.
+        Intent bonus = new Intent(this, DailyBonusService.class);
+        DailyBonusService service = Robolectric.buildService(DailyBonusService.class, bonus).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bonus,
+                new ComponentName(this, DailyBonusService.class), service.onBind(bonus));
     }
 }
