@@ -9,13 +9,15 @@ import org.rajawali3d.Object3D;
 public class UpCircle extends Object3D {
 
     public UpCircle(int circleNum, float height, float radius) {
-        init(circleNum, height / 2, radius);
+        this(circleNum, height / 2, radius, 1);
     }
 
     /**
-     * Vertex 0 is the centre, vertices 1..circleNum+1 the rim (the last repeats the first).
+     * Vertex 0 is the centre, vertices 1..circleNum+1 the rim (the last repeats the first). The
+     * disc faces +Z for facing 1 and -Z for facing -1; seen from -Z, x runs the other way, so u is
+     * mirrored there to keep the image unflipped.
      */
-    private void init(int circleNum, float z, float radius) {
+    protected UpCircle(int circleNum, float z, float radius, int facing) {
         int vertices = circleNum + 2;
         float vertex[] = new float[vertices * 3];
         float normal[] = new float[vertices * 3];
@@ -23,7 +25,7 @@ public class UpCircle extends Object3D {
         int index[] = new int[circleNum * 3];
 
         vertex[2] = z;
-        normal[2] = 1;
+        normal[2] = facing;
         texture[0] = 0.5f;
         texture[1] = 0.5f;
 
@@ -35,17 +37,17 @@ public class UpCircle extends Object3D {
             vertex[v * 3] = radius * cos;
             vertex[v * 3 + 1] = radius * sin;
             vertex[v * 3 + 2] = z;
-            normal[v * 3 + 2] = 1;
+            normal[v * 3 + 2] = facing;
             // Texture v runs opposite to y, as in Rectangle.
-            texture[v * 2] = 0.5f + 0.5f * cos;
+            texture[v * 2] = 0.5f + facing * 0.5f * cos;
             texture[v * 2 + 1] = 0.5f - 0.5f * sin;
         }
 
-        // Counter-clockwise seen from +Z.
+        // Counter-clockwise seen from the side the disc faces.
         for (int i = 0; i < circleNum; i++) {
             index[i * 3] = 0;
-            index[i * 3 + 1] = i + 1;
-            index[i * 3 + 2] = i + 2;
+            index[i * 3 + 1] = facing > 0 ? i + 1 : i + 2;
+            index[i * 3 + 2] = facing > 0 ? i + 2 : i + 1;
         }
 
         setData(vertex, normal, texture, null, index, true);
