@@ -28,21 +28,21 @@ public class GsonRequest<T> extends Request<T> {
 
     public GsonRequest(int method, String url, Class<T> clazz, Map<String, String> headers, String jsonBody,
                        Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
-        mClazz = clazz;
-        mHeaders = headers;
-        mParams = null;
-        mJsonBody = jsonBody;
-        mListener = listener;
+        this(method, url, clazz, headers, null, jsonBody, listener, errorListener);
     }
 
     public GsonRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
                        Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        this(method, url, clazz, headers, params, null, listener, errorListener);
+    }
+
+    private GsonRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
+                        String jsonBody, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mClazz = clazz;
         mHeaders = headers;
         mParams = params;
-        mJsonBody = null;
+        mJsonBody = jsonBody;
         mListener = listener;
     }
 
