@@ -67,9 +67,16 @@ public class AppDriver {
         return start(intent);
     }
 
-    /** Settles, then starts the next activity the app asked for; null when it asked for none. */
+    /**
+     * Lets the main looper run until the app asks for an activity (at most the given time), then
+     * starts it; null when it asked for none.
+     */
     public Activity follow(long settleMillis) {
-        settle(settleMillis);
+        long end = System.currentTimeMillis() + settleMillis;
+        do {
+            settle(0);
+        } while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null || next.getComponent() == null ? null : start(next);
     }
@@ -89,7 +96,7 @@ public class AppDriver {
 
     /** Follows each activity the app opens by itself until it opens no more; returns the last. */
     public Activity followAll() {
-        while (follow(2000) != null) {
+        while (follow(5000) != null) {
         }
         return current();
     }
