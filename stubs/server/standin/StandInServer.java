@@ -117,6 +117,20 @@ public final class StandInServer {
         }
     }
 
+    /** Sets whether the person with this Twitter username has seen the tutorial (has_seen_ftue). */
+    public void setSeenTutorial(String username, boolean seen) {
+        synchronized (state) {
+            known(username).ftue = seen;
+        }
+    }
+
+    /** Gives the person with this Twitter username a new message notification (type 1), now. */
+    public void addMessage(String username, String text) {
+        synchronized (state) {
+            state.note(known(username), 1, State.now(), text, null, null);
+        }
+    }
+
     /** The app's person id of this Twitter username. */
     public String personId(String username) {
         synchronized (state) {
