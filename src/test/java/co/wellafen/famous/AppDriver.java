@@ -48,12 +48,19 @@ public class AppDriver {
         try {
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (controller != null && !controller.get().isFinishing()) {
-                controller.pause().stop();
-            } else if (controller != null) {
-                controller.pause().stop().destroy();
+            // As on a device: the old screen pauses, the new one comes up, then the old one stops
+            // (and goes, if it was finishing).
+            ActivityController<? extends Activity> previous = controller;
+            if (previous != null) {
+                previous.pause();
             }
             controller = Robolectric.buildActivity(cls, intent).setup();
+            if (previous != null) {
+                previous.stop();
+                if (previous.get().isFinishing()) {
+                    previous.destroy();
+                }
+            }
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

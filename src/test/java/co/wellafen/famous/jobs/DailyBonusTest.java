@@ -40,8 +40,7 @@ import java.util.List;
  * bonus is due, and the vault screen collects it into the balance.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class, qualifiers = "w360dp-h640dp-hdpi",
-        shadows = ShadowRajawaliSurfaceView.class, instrumentedPackages = "org.rajawali3d.surface")
+@Config(application = StandInApplication.class, qualifiers = "w360dp-h640dp-hdpi")
 public class DailyBonusTest {
     final AppDriver driver = new AppDriver();
 

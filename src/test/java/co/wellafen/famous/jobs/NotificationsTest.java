@@ -59,8 +59,7 @@ import java.util.List;
  * them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class, qualifiers = "w360dp-h640dp-hdpi",
-        shadows = ShadowRajawaliSurfaceView.class, instrumentedPackages = "org.rajawali3d.surface")
+@Config(application = StandInApplication.class, qualifiers = "w360dp-h640dp-hdpi")
 public class NotificationsTest {
     final AppDriver driver = new AppDriver();
 
