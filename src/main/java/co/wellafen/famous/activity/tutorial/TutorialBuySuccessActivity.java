@@ -229,7 +229,7 @@ public class TutorialBuySuccessActivity extends Activity {
         tutorialPerson.price = 1300;
         tutorialPerson.showOwnerImg = true;
         tutorialPerson.ownerName = "Alex Rowan";
-        mBalanceTxt.setText("$10,100");
+        mBalanceTxt.setText("10,100");
         mAdapter.notifyDataSetChanged();
     }
 
