@@ -117,6 +117,14 @@ public final class StandInServer {
         }
     }
 
+    /** Twitter username of the biggest fan of the person with this Twitter username; null for none. */
+    public String fanOf(String username) {
+        synchronized (state) {
+            String fan = known(username).fan;
+            return fan == null ? null : state.people.get(fan).username;
+        }
+    }
+
     /** The app's person id of this Twitter username. */
     public String personId(String username) {
         synchronized (state) {
