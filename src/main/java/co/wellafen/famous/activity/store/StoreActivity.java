@@ -161,8 +161,8 @@ public class StoreActivity extends BaseFragmentActivity {
 
     /**
      * With no prices loaded, init is expected to fetch them, and the UI waits for
-     * onGetProductPriceEvent. With prices present, the UI is built at once. On that path the
-     * config dialog is not dismissed here.
+     * onGetProductPriceEvent. With prices present, the config dialog is closed and the UI is built
+     * at once.
      */
     private void handlePackageResponse() {
         if (mSucResponseNum == 2) {
@@ -170,6 +170,7 @@ public class StoreActivity extends BaseFragmentActivity {
                 mGooglePurchaseManager.init(this);
             } else {
                 mGooglePurchaseManager.init(this);
+                setConfigWaitScreen(false);
                 setupUI();
             }
         }
