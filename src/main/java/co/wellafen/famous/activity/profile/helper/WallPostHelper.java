@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -86,6 +88,20 @@ public class WallPostHelper {
         // drawable.
         mStatusEdt.getBackground().mutate().setColorFilter(
                             mFragment.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        mStatusEdt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                calculateStatusPrice();
+            }
+        });
     }
 
     private void dismissKeyboard() {
@@ -121,6 +137,7 @@ public class WallPostHelper {
         }
         int finalPrice = basePrice + Utility.countCharsNumber(mStatusEdt.getText().toString());
         mStatusPriceTextView.setText(Integer.toString(finalPrice));
+        mRootView.findViewById(R.id.img_icon).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -140,6 +157,7 @@ public class WallPostHelper {
             mStatusPhoto.setVisibility(View.VISIBLE);
             Bitmap myBitmap = BitmapFactory.decodeFile(mPostImage.getAbsolutePath());
             mStatusPhoto.setImageBitmap(myBitmap);
+            calculateStatusPrice();
         }
         // Request codes 10 and 11 go to the image helper with index 0 and 1. This is checked apart
         // from the crop result.
