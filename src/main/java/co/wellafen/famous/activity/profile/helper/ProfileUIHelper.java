@@ -13,6 +13,7 @@ import co.wellafen.famous.R;
 import co.wellafen.famous.activity.StealActionActivity;
 import co.wellafen.famous.activity.TabActivity;
 import co.wellafen.famous.activity.explore.data.PersonPurchaseData;
+import co.wellafen.famous.activity.profile.PersonPhotosActivity;
 import co.wellafen.famous.activity.profile.ProfileActivity;
 import co.wellafen.famous.activity.profile.ProfileFragment;
 import co.wellafen.famous.extension.ButtonItemAdapter;
@@ -272,6 +273,14 @@ public class ProfileUIHelper {
                         ActivityDataStorage.saveData(pp);
                         mFragment.startActivityForResult(intent, Constants.FAVE_REQUEST_CODE);
                     }
+                }
+            });
+
+            mAvatarView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ActivityDataStorage.saveData(mFragment.mPersonObject);
+                    mFragment.startActivityForResult(new Intent(mFragment.getActivity(), PersonPhotosActivity.class), Constants.PHOTOS_REQUEST_CODE);
                 }
             });
 
@@ -551,7 +560,7 @@ public class ProfileUIHelper {
     }
 
     private void handleAvatarDelete(Intent result) {
-
+        CoreServices.getUserManager().fetchSetAvatarImage(result.getStringExtra("intent_extra_image_id"));
     }
 
     public void handlePhotoBrowse(int resultCode, Intent result) {
