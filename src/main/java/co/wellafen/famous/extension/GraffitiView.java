@@ -13,7 +13,7 @@ import android.view.View;
 
 /**
  * Finger-drawing surface: each stroke the user draws is painted onto a white bitmap the size of
- * the view, which getBitmap() hands out.
+ * the view, which getBitmap() hands out. The view is square, as a cropped photo is.
  */
 public class GraffitiView extends View {
     private static final int STROKE_COLOR = 0xff222222;
@@ -40,6 +40,13 @@ public class GraffitiView extends View {
      */
     public Bitmap getBitmap() {
         return mBitmap;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int side = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(side, side);
     }
 
     @Override

@@ -1,12 +1,14 @@
 package co.wellafen.famous.activity.graffiti;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 
 import co.wellafen.famous.R;
 import co.wellafen.famous.activity.BaseFragmentActivity;
-import co.wellafen.famous.activity.profile.helper.ImageHelper;
 import co.wellafen.famous.extension.GraffitiView;
 import co.wellafen.famous.utils.Logging;
 
@@ -15,9 +17,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Lets the user draw a picture with a finger. Save writes it as a JPEG to the cache and uploads
- * it through ImageHelper, as a picked photo is uploaded (avatar or cover, as chosen in the photo
- * dialog); Cancel closes the screen.
+ * Lets the user draw a picture with a finger. Save writes it as a JPEG to the cache and hands it
+ * back as a crop result (the output Uri of android-crop), so it goes on the way a picked and
+ * cropped photo goes: into the wall post, or uploaded as the avatar; Cancel closes the screen.
  */
 public class GraffitiActivity extends BaseFragmentActivity {
 
@@ -34,7 +36,7 @@ public class GraffitiActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 File file = saveGraffiti();
                 if (file != null) {
-                    new ImageHelper(GraffitiActivity.this).uploadImage(file);
+                    setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file)));
                 }
                 finish();
             }

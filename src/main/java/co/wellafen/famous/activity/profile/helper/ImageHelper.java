@@ -166,10 +166,10 @@ public class ImageHelper {
         Logging.log("Draw a graffiti");
         if(mFragment != null) {
             Intent intent = new Intent(mFragment.getActivity(), GraffitiActivity.class);
-            mFragment.startActivity(intent);
+            mFragment.startActivityForResult(intent, Crop.REQUEST_CROP);
         } else {
             Intent intent = new Intent(mActivity, GraffitiActivity.class);
-            mActivity.startActivity(intent);
+            mActivity.startActivityForResult(intent, Crop.REQUEST_CROP);
         }
 
     }
