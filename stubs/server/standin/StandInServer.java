@@ -452,12 +452,21 @@ public final class StandInServer {
                 throw new Fail(400, "No image in the upload");
             }
             State.Photo ph = state.photo(me.id, state.upload(r.file), r.form.containsKey("set_as_cover") ? 2 : 1, 0);
-            if (ph.type == 1) {
+            if (r.form.containsKey("set_as_avatar")) {
                 me.avatar = ph.url;
-            } else {
+            } else if (ph.type == 2) {
                 me.banner = ph.url;
             }
             return ok(o("photo", state.image(ph.id, ph.url, ph.type, 0, true), "you", state.me(me)));
+        }
+        if (r.is("POST", "/me/photos/*")) {
+            for (State.Photo ph : state.photos) {
+                if (ph.id.equals(r.args[0]) && ph.owner.equals(me.id)) {
+                    me.avatar = ph.url;
+                    return ok(o("photo", state.image(ph.id, ph.url, ph.type, ph.source, true), "you", state.me(me)));
+                }
+            }
+            throw new Fail(404, "Photo not found");
         }
         if (r.is("DELETE", "/photos/*")) {
             for (State.Photo ph : state.photos) {
@@ -588,6 +597,13 @@ public final class StandInServer {
             if ((status == null || status.trim().isEmpty()) && r.file == null) {
                 throw new Fail(400, "Write something or add a photo");
             }
+            // A post costs 200 hearts, 300 with a photo, plus one per character.
+            long price = (r.file == null ? 200 : 300) + (status == null ? 0 : status.codePointCount(0, status.length()));
+            if (me.hearts < price) {
+                throw new Fail(402, "Not enough hearts");
+            }
+            me.hearts -= price;
+            me.balanceModified = State.now();
             Post post = state.newPost(me, me, status, r.file == null ? null : state.upload(r.file));
             return ok(o("you", state.me(me), "wallpost", state.wallItem(post, me)));
         }

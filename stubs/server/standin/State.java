@@ -249,6 +249,8 @@ final class State {
         act(me, t - 3600, me, finn, 2600);
         act(me, t - 1800, hugo, grace, 7400);
         act(vip, t - 7200, vip, chloe, 18500);
+        // The VIP also keeps a photo uploaded earlier, so its photos list has two to swipe.
+        photo(vip.id, image("standin_vip-photo", Png.colour(20, 0.5), 500, 500), 1, 0).at = t - 86400;
     }
 
     private void post(P author, P wall, String text, boolean photo, double minutesAgo) {
