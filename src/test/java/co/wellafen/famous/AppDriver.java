@@ -26,7 +26,27 @@ import java.util.List;
  * the app starts, and reads (or photographs) what a screen shows.
  */
 public class AppDriver {
+    /** Every screen started since the app last started, so the next start can close them. */
+    private static final List<ActivityController<? extends Activity>> sStarted =
+            new ArrayList<ActivityController<? extends Activity>>();
+
     public ActivityController<? extends Activity> controller;
+
+    /**
+     * Closes the screens an earlier start of the app (an earlier test) left open, as the system
+     * does when a process ends, so they no longer listen on the app's event bus.
+     */
+    static void closeAll() {
+        for (ActivityController<? extends Activity> screen : sStarted) {
+            if (!screen.get().isDestroyed()) {
+                if (!screen.get().isFinishing()) {
+                    screen.get().finish();
+                }
+                screen.pause().stop().destroy();
+            }
+        }
+        sStarted.clear();
+    }
 
     /** Runs the main looper for the given time, so Volley's and the image loader's answers land. */
     public static void settle(long millis) {
@@ -54,7 +74,9 @@ public class AppDriver {
             if (previous != null) {
                 previous.pause();
             }
-            controller = Robolectric.buildActivity(cls, intent).setup();
+            controller = Robolectric.buildActivity(cls, intent);
+            sStarted.add(controller);
+            controller.setup();
             if (previous != null) {
                 previous.stop();
                 if (previous.get().isFinishing()) {

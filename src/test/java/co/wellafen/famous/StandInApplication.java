@@ -11,6 +11,7 @@ import com.android.vending.billing.StandInBillingService;
 import co.wellafen.famous.service.DailyBonusService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.StandInServer;
 
@@ -23,10 +24,16 @@ public class StandInApplication extends FamousApplication {
     public static StandInServer server;
     /** The Twitter account the Twitter stand-in signs in as. */
     public static String twitterAccount = "standin_me";
+    private static ServiceController<DailyBonusService> sBonusService;
 
     @Override
     public void onCreate() {
-        // Each start of the app (each test) meets a freshly seeded server.
+        // Each start of the app (each test) begins as a new process would: no screen or service of
+        // the earlier start is left, and the server is freshly seeded.
+        AppDriver.closeAll();
+        if (sBonusService != null) {
+            sBonusService.destroy();
+        }
         if (server != null) {
             server.stop();
         }
@@ -47,8 +54,8 @@ public class StandInApplication extends FamousApplication {
         // The system creates the service the app starts, and hands its binder to the screens
         // that bind to it.
         Intent bonus = new Intent(this, DailyBonusService.class);
-        DailyBonusService service = Robolectric.buildService(DailyBonusService.class, bonus).create().get();
+        sBonusService = Robolectric.buildService(DailyBonusService.class, bonus).create();
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bonus,
-                new ComponentName(this, DailyBonusService.class), service.onBind(bonus));
+                new ComponentName(this, DailyBonusService.class), sBonusService.get().onBind(bonus));
     }
 }
