@@ -220,6 +220,7 @@ final class State {
         chloe.held.put(me.id, 5400.0);
         grace.held.put(me.id, 9000.0);
         me.lost.add(grace.id);
+        vip.lost.add(ben.id);
 
         post(me, me, "Hello from the stand-in!", false, 50);
         post(ava, me, "Welcome to Famous!", true, 40);
