@@ -442,7 +442,8 @@ public class ProfileActivity extends BaseFragmentActivity {
                 }
 
             } else {
-                Utility.toastStatus(mVaultLayout, event.getError());
+                // setupUI has not run when the person was asked for by id alone.
+                Utility.toastStatus(findViewById(R.id.vault_layout), event.getError());
             }
         }
     }
