@@ -290,9 +290,8 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Removes the first row whose id matches, along with its source item. Once a source item is
-     * removed, the items after it shift down one place. The posOfSource of rows after it is not
-     * changed, so those rows point one slot too far. An unknown id, or a null one, changes
-     * nothing.
+     * removed, the items after it shift down one place, and so does the posOfSource of the rows
+     * after it. An unknown id, or a null one, changes nothing.
      */
     public void removeOnePostFromWall(String postId) {
         if (postId == null)
@@ -319,6 +318,9 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             array.remove(p.posOfSource);
             mDisplayableItems.remove(pos);
+            for (int i = pos; i < mDisplayableItems.size(); i++) {
+                mDisplayableItems.get(i).posOfSource--;
+            }
             notifyItemRemoved(pos);
         }
     }
