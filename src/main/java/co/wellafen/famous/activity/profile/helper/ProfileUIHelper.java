@@ -365,6 +365,9 @@ public class ProfileUIHelper {
             if (!event.hasError()) {
                 AmplitudeManager.logEvent("Passive - Import Twitter Successful");
                 mFragment.mPersonObject = CoreServices.getUserManager().getMeObject();
+                if (mFragment.mWallListHelper != null) {
+                    mFragment.mWallListHelper.mListAdapter.importAndSyncWithTwitter();
+                }
             } else {
                 AmplitudeManager.logEvent("Passive - Import Twitter Failed");
                 Utility.toastStatus(mNameView, event.getError());
@@ -378,6 +381,9 @@ public class ProfileUIHelper {
             if (!event.hasError()) {
                 AmplitudeManager.logEvent("Passive - Edit Theme Successful");
                 mFragment.mPersonObject = CoreServices.getUserManager().getMeObject();
+                if (mFragment.mWallListHelper != null) {
+                    mFragment.mWallListHelper.mListAdapter.changeThemeColor();
+                }
             } else {
                 AmplitudeManager.logEvent("Passive - Edit Theme Failed");
                 Utility.toastStatus(mNameView, event.getError());
