@@ -38,12 +38,19 @@ public class AppDriver {
      */
     static void closeAll() {
         for (ActivityController<? extends Activity> screen : sStarted) {
-            if (!screen.get().isDestroyed()) {
-                if (!screen.get().isFinishing()) {
-                    screen.get().finish();
-                }
-                screen.pause().stop().destroy();
+            Activity activity = screen.get();
+            if (activity.isDestroyed()) {
+                continue;
             }
+            activity.finish();
+            try {
+                if (activity.isResumed()) {
+                    screen.pause();
+                }
+            } catch (IllegalArgumentException leftTheBusAlready) {
+                // a test took the screen off the event bus itself
+            }
+            screen.stop().destroy();
         }
         sStarted.clear();
     }
