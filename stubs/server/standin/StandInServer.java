@@ -143,6 +143,24 @@ public final class StandInServer {
         }
     }
 
+    /** The push token last sent by the person with this Twitter username, or null. */
+    public String pushToken(String username) {
+        synchronized (state) {
+            return known(username).pushToken;
+        }
+    }
+
+    /** Adds a person with this Twitter username, on the app (joined now) or Twitter-only; returns the id. */
+    public String addPerson(String username, String name, boolean onApp) {
+        synchronized (state) {
+            P p = state.add(state.nextId(), name, username, 0, false, "");
+            if (onApp) {
+                state.join(p, State.now());
+            }
+            return p.id;
+        }
+    }
+
     private P known(String username) {
         P p = state.byName(username);
         if (p == null) {
@@ -653,7 +671,11 @@ public final class StandInServer {
             if (lookup) {
                 return ok(state.inviteData(t, me));
             }
-            me.invited.add(t.twitterId);
+            // The invite tweet earns the inviter the invite bonus, once for each Twitter user invited.
+            if (me.invited.add(t.twitterId)) {
+                me.hearts += State.INVITE_BONUS;
+                me.balanceModified = State.now();
+            }
             return ok(o("you", state.me(me), "invited", state.inviteData(t, me)));
         }
         if (r.is("POST", "/invites/share")) {

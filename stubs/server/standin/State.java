@@ -127,7 +127,7 @@ final class State {
 
     // ---------------------------------------------------------------- seed
 
-    private P add(String id, String name, String username, int theme, boolean onApp, String bio) {
+    P add(String id, String name, String username, int theme, boolean onApp, String bio) {
         P p = new P();
         p.id = id;
         p.index = people.size();
@@ -147,7 +147,7 @@ final class State {
     }
 
     /** Puts p on the app at time at: price, bonus clock, Twitter avatar as first photo, own code. */
-    private void join(P p, double at) {
+    void join(P p, double at) {
         p.onApp = true;
         p.joined = at;
         p.bumpDate = at;
