@@ -24,12 +24,10 @@ import co.wellafen.famous.activity.WelcomeActivity;
 import co.wellafen.famous.activity.registration.TwitterLoginActivity;
 import co.wellafen.famous.activity.tutorial.TutorialWelcomeActivity;
 import co.wellafen.famous.managers.SessionManager;
-import co.wellafen.famous.network.BusProvider;
 import co.wellafen.famous.network.packet.request.MeRequest;
 import co.wellafen.famous.service.CoreServices;
 import co.wellafen.famous.service.MyGcmListenerService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +48,6 @@ import standin.StandInServer;
 public class SignInJobsTest {
     private final AppDriver driver = new AppDriver();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The screen left in front stops listening to the app's bus, as a paused screen does. */
-    @After
-    public void leaveScreen() {
-        if (driver.controller != null) {
-            try {
-                BusProvider.getInstance().unregister(driver.current());
-            } catch (IllegalArgumentException notRegistered) {
-            }
-        }
-    }
 
     /** Opens the app, which asks for a sign-in, and taps the button as the given Twitter account. */
     static Activity launchAndTapSignIn(AppDriver driver, String screenName) {

@@ -20,7 +20,6 @@ import co.wellafen.famous.activity.WelcomeActivity;
 import co.wellafen.famous.activity.registration.TwitterLoginActivity;
 import co.wellafen.famous.managers.SessionManager;
 import co.wellafen.famous.network.BasePacketResponse;
-import co.wellafen.famous.network.BusProvider;
 import co.wellafen.famous.network.JsonCall;
 import co.wellafen.famous.network.data.activity.ActivityItemBumped;
 import co.wellafen.famous.network.data.feeds.BragFeedItem;
@@ -49,7 +48,6 @@ import co.wellafen.famous.network.packet.response.WallResponse;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,16 +64,6 @@ import standin.StandInServer;
 @Config(application = StandInApplication.class)
 public class SignInRulesTest {
     private final AppDriver driver = new AppDriver();
-
-    @After
-    public void leaveScreen() {
-        if (driver.controller != null) {
-            try {
-                BusProvider.getInstance().unregister(driver.current());
-            } catch (IllegalArgumentException notRegistered) {
-            }
-        }
-    }
 
     @Test
     public void launchNeedsBothSessionAndTicketElseSignInWithoutThePushFlag() {
