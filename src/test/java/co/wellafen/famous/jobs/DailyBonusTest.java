@@ -1,5 +1,6 @@
 package co.wellafen.famous.jobs;
 
+import static co.wellafen.famous.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import co.wellafen.famous.AppDriver;
 import co.wellafen.famous.R;
@@ -159,10 +159,6 @@ public class DailyBonusTest {
 
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Each text must be a part of a text the screen shows. */

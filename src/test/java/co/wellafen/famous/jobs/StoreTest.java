@@ -1,5 +1,6 @@
 package co.wellafen.famous.jobs;
 
+import static co.wellafen.famous.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -400,10 +401,6 @@ public class StoreTest {
             AppDriver.settle(200);
         }
         assertEquals(expected, text(activity, id));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The list rows (children of a list) on screen that show this text. */

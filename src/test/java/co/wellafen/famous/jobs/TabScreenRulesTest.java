@@ -8,7 +8,7 @@ import static co.wellafen.famous.jobs.TabScreenTest.pullToRefresh;
 import static co.wellafen.famous.jobs.TabScreenTest.row;
 import static co.wellafen.famous.jobs.TabScreenTest.search;
 import static co.wellafen.famous.jobs.TabScreenTest.server;
-import static co.wellafen.famous.jobs.TabScreenTest.text;
+import static co.wellafen.famous.jobs.Steps.text;
 import static co.wellafen.famous.jobs.TabScreenTest.texts;
 import static co.wellafen.famous.jobs.TabScreenTest.views;
 import static org.junit.Assert.assertEquals;

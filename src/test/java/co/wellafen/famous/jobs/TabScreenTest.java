@@ -1,5 +1,6 @@
 package co.wellafen.famous.jobs;
 
+import static co.wellafen.famous.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -277,14 +278,6 @@ public class TabScreenTest {
     static void assertOpens(Activity activity, int viewId, Class<?> screen) {
         activity.findViewById(viewId).performClick();
         assertEquals(screen.getName(), next(activity).getComponent().getClassName());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static long number(TextView view) {

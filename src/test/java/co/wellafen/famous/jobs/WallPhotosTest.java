@@ -1,5 +1,6 @@
 package co.wellafen.famous.jobs;
 
+import static co.wellafen.famous.jobs.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -375,10 +376,6 @@ public class WallPhotosTest {
     private void waitForText(final String text) throws Exception {
         settleUntil(() -> driver.visibleTexts().contains(text));
         assertTrue(driver.visibleTexts().contains(text));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, String text) {
