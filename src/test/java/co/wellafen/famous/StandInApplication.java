@@ -12,6 +12,7 @@ import co.wellafen.famous.service.DailyBonusService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -31,6 +32,9 @@ public class StandInApplication extends FamousApplication {
         // Each start of the app (each test) begins as a new process would: no screen or service of
         // the earlier start is left, and the server is freshly seeded.
         AppDriver.closeAll();
+        // A new process also has no snackbar of the earlier one still queued in front.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(),
+                "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         if (sBonusService != null) {
             sBonusService.destroy();
         }
