@@ -90,12 +90,14 @@ public class NotificationsTest {
                 "Welcome to Famous! Fave people to become their biggest fan."), titles(you));
 
         ((TabLayout) noti.findViewById(R.id.noti_tabs)).getTabAt(1).select();
-        AppDriver.settle(300);
+        ListView following = list(noti, NotificationFollowingFragment.class);
+        Steps.until("the Following page", () -> following.getAdapter().getCount() > 0
+                && !titles(following).contains("(loading)"));
         assertEquals(Arrays.asList("Hugo Brandt sent \u26617,400 to be Grace Liu's biggest fan!",
                 "Stand-in Me sent \u26612,600 to be Finn Walsh's biggest fan!",
                 "Stand-in Me sent \u26614,200 to be Ben Ortiz's biggest fan!",
                 "Ava Stone sent \u26613,100 to be Stand-in Me's biggest fan!"),
-                titles(list(noti, NotificationFollowingFragment.class)));
+                titles(following));
 
         // The invite-code row offers the codes; the chosen one goes to a share chooser.
         row(you, 0).findViewById(R.id.txt_title).performClick();
@@ -140,7 +142,7 @@ public class NotificationsTest {
         assertEquals("Message 25", title(you, 1));
 
         drag((View) you.getParent(), 600, 300);
-        AppDriver.settle(1000);
+        Steps.until("the next page", () -> you.getAdapter().getCount() == 35);
         assertEquals(35, you.getAdapter().getCount());
         assertEquals("Welcome to Famous! Fave people to become their biggest fan.", title(you, 34));
         assertEquals(2, server().requestCount("/me/notifications"));
@@ -149,7 +151,7 @@ public class NotificationsTest {
         notiScreen.pause().stop();
         server().addMessage("standin_me", "Fresh news");
         notiScreen.restart().resume();
-        AppDriver.settle(1000);
+        awaitFirstPage(you);
         assertEquals(21, you.getAdapter().getCount());
         assertEquals("Fresh news", title(you, 1));
     }
@@ -182,8 +184,9 @@ public class NotificationsTest {
             driver.follow(1000);
         }
         assertTrue(driver.current() instanceof NotiActivity);
-        AppDriver.settle(500);
-        assertEquals("Ava Stone faved you!", title(list(driver.current(), NotificationYouFragment.class), 1));
+        ListView you = list(driver.current(), NotificationYouFragment.class);
+        awaitFirstPage(you);
+        assertEquals("Ava Stone faved you!", title(you, 1));
     }
 
     @Test
@@ -209,7 +212,14 @@ public class NotificationsTest {
         tab.get().findViewById(R.id.layout_middle).performClick();
         Activity noti = driver.follow(1500);
         assertTrue(noti instanceof NotiActivity);
+        awaitFirstPage(list(noti, NotificationYouFragment.class));
         return noti;
+    }
+
+    /** Until the You list has its answer: no loading row, the invite-code row on top. */
+    private static void awaitFirstPage(ListView you) {
+        Steps.until("the first page of notifications", () -> you.getAdapter().getCount() > 0
+                && !titles(you).contains("(loading)") && title(you, 0).startsWith("You have"));
     }
 
     private static ListView list(Activity noti, Class<? extends Fragment> page) {
