@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.wellafen.famous.service.CoreServices;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,9 +60,13 @@ public class AppDriver {
         sStarted.clear();
     }
 
-    /** Runs the main looper for the given time, so Volley's and the image loader's answers land. */
+    /**
+     * Runs the main looper for the given time, and on while the app waits for the network (a slow
+     * machine answers later), so Volley's and the image loader's answers land.
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long latest = end + 20000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -65,8 +74,22 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end
+                || (requestsUnanswered() && System.currentTimeMillis() < latest));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app's request queue holds a request whose answer hasn't reached it yet. */
+    private static boolean requestsUnanswered() {
+        final boolean[] unanswered = {false};
+        CoreServices.getNetworkRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                unanswered[0] = true;
+                return false;
+            }
+        });
+        return unanswered[0];
     }
 
     /** Starts the activity an intent names, through its whole start (create, start, resume). */
