@@ -66,11 +66,11 @@ public class MyGcmListenerService extends GcmListenerService {
     private void sendNotification(final String message) {
         Intent intent = new Intent(this, RootActivity.class);
         long nowTime = System.currentTimeMillis();
-        // The timestamp extra makes each launch intent distinct from the others.
+        // The timestamp extra tells the launches apart, but extras alone don't make PendingIntents distinct.
         intent.putExtra("notification_id", nowTime);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // With request code 0 and FLAG_ONE_SHOT, every notification shares one PendingIntent slot.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // The notification's own id as request code gives each notification its own one-shot PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, NOTIFICATION_ID /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(CoreServices.getApplicationContext().getResources(), R.drawable.ic_gcm_famous_icon);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import co.wellafen.famous.AppDriver;
 import co.wellafen.famous.R;
 import co.wellafen.famous.StandInApplication;
+import co.wellafen.famous.activity.RootActivity;
 import co.wellafen.famous.activity.TabActivity;
 import co.wellafen.famous.activity.notification.NotiActivity;
 import co.wellafen.famous.activity.notification.NotificationFollowingFragment;
@@ -190,16 +191,31 @@ public class NotificationsTest {
     }
 
     @Test
-    public void eachPushGetsItsOwnNotificationAndTheOpenNotificationsScreenTellsOfIt() {
+    public void eachPushGetsItsOwnNotificationAndTheOpenNotificationsScreenTellsOfIt() throws Exception {
         assertTrue(driver.signIn("standin_vip") instanceof TabActivity);
         driver.current().findViewById(R.id.layout_middle).performClick();
         assertTrue(driver.follow(1000) instanceof NotiActivity);
         deliverPush("First news");
         deliverPush("Second news");
-        assertEquals(2, postedNotifications().size());
+        List<Notification> posted = postedNotifications();
+        assertEquals(2, posted.size());
         // Each replaces the message before it.
         assertShows(driver, "Second news");
         assertNull(nextStarted());
+
+        // A tap on each system notification, the newer first, leads to the notifications.
+        for (String news : new String[] {"Second news", "First news"}) {
+            for (Notification notification : posted) {
+                if (news.equals(shadowOf(notification).getContentText().toString())) {
+                    notification.contentIntent.send();
+                }
+            }
+            assertTrue(driver.follow(1000) instanceof RootActivity);
+            for (int i = 0; i < 5 && !(driver.current() instanceof NotiActivity); i++) {
+                driver.follow(1000);
+            }
+            assertTrue(news, driver.current() instanceof NotiActivity);
+        }
     }
 
     // ------------------------------------------------------------ steps
