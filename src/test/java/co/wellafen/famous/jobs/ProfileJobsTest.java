@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -63,6 +66,7 @@ public class ProfileJobsTest {
     Intent request;
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text with real sizes: the page is taller than the screen
     public void ownAndOtherProfilesShowHeaderFavesWallAndTopFans() throws Exception {
         Activity tab = driver.signIn("standin_vip");
         View me = meTab(tab);
@@ -72,6 +76,19 @@ public class ProfileJobsTest {
         assertNames((RecyclerView) me.findViewById(R.id.stolen_list), "Ben Ortiz");
         me.findViewById(R.id.btn_top).performClick();
         waitFor(me, "CURRENT BIGGEST FAN");
+
+        // A person with no faves: the profile opens at the top, not scrolled down to the wall.
+        ActivityController<? extends Activity> tabScreen = driver.controller;
+        Activity ben = open(row(explore(tab), "Ben Ortiz"));
+        waitFor(content(ben), "Skater. Drummer. Dad jokes.", "Practice session was loud.");
+        View name = ben.findViewById(R.id.my_name);
+        View page = name;
+        while (!(page instanceof NestedScrollView)) {
+            page = (View) page.getParent();
+        }
+        assertEquals(0, page.getScrollY());
+        assertTrue(name.getGlobalVisibleRect(new Rect()));
+        back(tabScreen, request, ben);
 
         // Another person, from a card of the explore list (a Person).
         Activity other = open(row(explore(tab), "Stand-in Me"));
