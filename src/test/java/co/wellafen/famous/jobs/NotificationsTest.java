@@ -211,10 +211,7 @@ public class NotificationsTest {
                 }
             }
             assertTrue(driver.follow(1000) instanceof RootActivity);
-            for (int i = 0; i < 5 && !(driver.current() instanceof NotiActivity); i++) {
-                driver.follow(1000);
-            }
-            assertTrue(news, driver.current() instanceof NotiActivity);
+            assertTrue(news, driver.followAll() instanceof NotiActivity);
         }
     }
 
