@@ -6,6 +6,7 @@ import static co.wellafen.famous.jobs.DailyBonusTest.server;
 import static co.wellafen.famous.jobs.DailyBonusTest.signInWithCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +111,9 @@ public class NotificationsTest {
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Your Famous app invite code is STANDIN_ME.\nGet Famous now: "
                 + server().rootUrl() + "/i/STANDIN_ME", share.getStringExtra(Intent.EXTRA_TEXT));
+        // The invite-code row's view, reused for a notification, no longer offers the codes.
+        you.getAdapter().getView(2, row(you, 0), you).findViewById(R.id.txt_title).performClick();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
 
         // An avatar opens that person's profile.
         row(you, 2).findViewById(R.id.img_person).performClick();
@@ -155,6 +160,10 @@ public class NotificationsTest {
         awaitFirstPage(you);
         assertEquals(21, you.getAdapter().getCount());
         assertEquals("Fresh news", title(you, 1));
+
+        // Turned, the screen comes back with one notifications page, not two on top of each other.
+        notiScreen.recreate();
+        assertEquals(1, ((ViewGroup) notiScreen.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 
     @Test
@@ -163,6 +172,9 @@ public class NotificationsTest {
         ListView you = list(openNotifications(), NotificationYouFragment.class);
         assertShows(driver, "error messages: Notifications are resting");
         assertEquals(Arrays.asList("You have 1 invite codes available!"), titles(you));
+        // The invite-code row has no person: its logo opens nothing.
+        row(you, 0).findViewById(R.id.img_person).performClick();
+        assertNull(nextStarted());
     }
 
     @Test

@@ -40,9 +40,12 @@ public class NotiActivity extends BaseFragmentActivity {
     }
 
     private void setupUI() {
-        NotiFragment notiFragment = new NotiFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, notiFragment).commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            NotiFragment notiFragment = new NotiFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, notiFragment).commit();
+        }
 
         // Tapping the middle header area closes the screen; the title image is set to the bolt
         // icon.

@@ -254,10 +254,10 @@ public class NotificationListAdapter extends BaseAdapter implements AdapterProgr
 			// mDisplayableItems at click time, so the list must not shift before the click.
 			holder.img.setOnClickListener(new ImageListener(position));
 
-			// The invite row overrides the image and time set above. Its title click listener is
-			// never removed, so a recycled view keeps opening the dialog for later rows.
+			// The invite row overrides the image and time set above, and has no person to open.
 			if (data.isInviteCodeItem) {
 				holder.img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_famous_logo));
+				holder.img.setOnClickListener(null);
 				holder.time.setText("");
 
 				holder.title.setOnClickListener(new View.OnClickListener() {
@@ -266,6 +266,8 @@ public class NotificationListAdapter extends BaseAdapter implements AdapterProgr
 						mFragment.showInviteCodeDialog();
 					}
 				});
+			} else {
+				holder.title.setOnClickListener(null);
 			}
 			break;
 
@@ -334,8 +336,7 @@ public class NotificationListAdapter extends BaseAdapter implements AdapterProgr
 
 		@Override
 		public void onClick(View view) {
-			// The invite row and footer have no matching source item. posOfSource defaults to 0
-			// for them, so a click resolves to the first source item.
+			// Only rows of source items get this listener; the invite row's is cleared.
 			final RowDetail data = mDisplayableItems.get(mPos);
 			BasePerson bp = null;
 
