@@ -235,6 +235,10 @@ public class TabScreenTest {
         iris.findViewById(R.id.invite_button).performClick();
         assertEquals(null, next(tab));
         assertEquals("270,000", text(tab, R.id.txt_balance));
+        // A row that showed a friend not yet invited, reused for Iris, opens no page on its image.
+        View jonah = list.getAdapter().getView(list.getPositionForView(inviteRow(list, "Jonah Reed")), null, list);
+        list.getAdapter().getView(list.getPositionForView(iris), jonah, list).findViewById(R.id.img_owner).performClick();
+        assertEquals(null, next(tab));
     }
 
     @Test

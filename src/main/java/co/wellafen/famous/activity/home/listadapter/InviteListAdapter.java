@@ -205,14 +205,15 @@ public class InviteListAdapter extends BaseAdapter implements AdapterProgressCal
 
                 // invite layout
                 Drawable inviteBtnDrawable = holder.inviteButton.getDrawable();
-                // For an invited friend, both click listeners are cleared so that a recycled row
-                // cannot resend the invite. mutate() keeps the tint from spreading to other rows
+                // For an invited friend, the click listeners are cleared so that a recycled row
+                // cannot resend the invite or open the previous friend's page. mutate() keeps the tint from spreading to other rows
                 // that share the same drawable.
                 if(data.you_invited){
                     holder.inviteLayout.setBackgroundColor(CoreServices.getApplicationContext().getResources().getColor(R.color.very_light_gray));
                     inviteBtnDrawable.mutate().setColorFilter(CoreServices.getApplicationContext().getResources().getColor(R.color.light_gray), PorterDuff.Mode.SRC_IN);
                     holder.inviteLayout.setOnClickListener(null);
                     holder.inviteButton.setOnClickListener(null);
+                    holder.primaryImgView.setOnClickListener(null);
                 }else{
                     holder.inviteLayout.setBackgroundColor(CoreServices.getApplicationContext().getResources().getColor(R.color.white));
                     // The theme color is read from the user manager on each bind rather than from
@@ -237,8 +238,6 @@ public class InviteListAdapter extends BaseAdapter implements AdapterProgressCal
                         }
                     };
                     // The profile image listener is set only for rows that have not been invited.
-                    // A recycled row that is now invited keeps the image listener from its
-                    // previous friend.
                     holder.primaryImgView.setOnClickListener(imageOnClickListener);
                 }
 
