@@ -422,6 +422,7 @@ public class GlobalFeedListAdapter extends BaseAdapter implements AdapterProgres
                             case 0:
                                 dialog.dismiss();
                                 HelpshiftManager.showReportPost(mFragment.getActivity(), postId);
+                                break;
 
                             case 1:
 
@@ -466,9 +467,8 @@ public class GlobalFeedListAdapter extends BaseAdapter implements AdapterProgres
 
             for(int i=0;i<mDisplayableItems.size();i++){
                 p=mDisplayableItems.get(i);
-                // Assumes every row reached here has data. A progress row at the top would have
-                // null data.
-                if(p.data.id.equals(postId)){
+                // The progress row at the top has null data and is skipped.
+                if(p.data!=null && p.data.id.equals(postId)){
                     pos=i;
                     break;
                 }
@@ -480,6 +480,11 @@ public class GlobalFeedListAdapter extends BaseAdapter implements AdapterProgres
                 if(p.posOfSource<array.size()){
                     array.remove(p.posOfSource);
                     mDisplayableItems.remove(pos);
+                    // Rows after the removed source item now point one index lower.
+                    for(RowDetail rd:mDisplayableItems){
+                        if(rd.posOfSource>p.posOfSource)
+                            rd.posOfSource--;
+                    }
                 }
                 this.notifyDataSetChanged();
             }
@@ -508,7 +513,7 @@ public class GlobalFeedListAdapter extends BaseAdapter implements AdapterProgres
 
         for(int i=0;i<mDisplayableItems.size();i++){
             p=mDisplayableItems.get(i);
-            if(p.data.id.equals(postId)){
+            if(p.data!=null && p.data.id.equals(postId)){
                 pos=i;
                 break;
             }
