@@ -51,6 +51,7 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean mShowProgress = true;
     private int mPageId;
     private Constants.PersonStealSource mSourceType;
+    private boolean mShowsPostContacts;
 
     public static Context mContext;
     public UserManager mUserManager;
@@ -145,11 +146,13 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // lookup.
         rd.name = localContacts.get(info.id).name;
         rd.phone = localContacts.get(info.id).phone;
+        rd.type = BasePerson.BasePersonTypeEnum.NOTYPE;
         mDisplayableItems.add(rd);
     }
 
     /**
-     * With no paginated source, the adapter shows the user manager's recent bumped faves.
+     * With no paginated source, the adapter shows the user manager's recent bumped faves, or its
+     * post contacts once those are loaded.
      */
     private ArrayList<Person> getAllTheDataFromSource() {
         ArrayList<Person> array;
@@ -168,11 +171,13 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Out-of-range positions, such as NO_POSITION (-1) from a detached holder or the
             // footer index, return null so the click handler does nothing.
             person = (pos < array.size() && pos >= 0) ? array.get(pos) : null;
+        } else if (mShowsPostContacts) {
+            // A contact with no linked person gives null, so its row opens nothing.
+            ArrayList<Contact> array = mUserManager.getPostContactsData();
+            person = (pos < array.size() && pos >= 0) ? array.get(pos).person : null;
         } else {
             ArrayList<Person> array = mUserManager.getRecentBumpedFaves();
-            // Unlike the paginated branch, this has no bounds check; a position past the list end
-            // throws.
-            person = array.get(pos);
+            person = (pos < array.size() && pos >= 0) ? array.get(pos) : null;
         }
         return person;
     }
@@ -182,6 +187,7 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * again afterwards if needed.
      */
     public void loadInitDataToDisplayableItems() {
+        mShowsPostContacts = false;
         mDisplayableItems.clear();
         ArrayList<Person> array = getAllTheDataFromSource();
         for (Person info : array) {
@@ -195,6 +201,7 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * with the remaining fields at their defaults.
      */
     public void loadPostContactsDataToDisplayableItems() {
+        mShowsPostContacts = true;
         mDisplayableItems.clear();
         ArrayList<Contact> array = mUserManager.getPostContactsData();
         for (Contact info : array) {
@@ -210,23 +217,19 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void addMoreDataToDisplayableItems() {
         ArrayList<Person> array = mPaginateCallSource.getData();
         int begin = mPaginateCallSource.getLatestStartIndex();
-        // The footer row is expected to be last here, so new rows start at its index; with no
-        // footer present this points one before the first new row. Example: 11 rows (10 people +
-        // footer) gives displayStart 10.
-        int displayStart = mDisplayableItems.size() - 1; // minus footer row
+        // Callers remove the footer row first, so new rows start right after the last person.
+        // Example: 10 people gives displayStart 10.
+        int displayStart = mDisplayableItems.size();
         for (int i = begin; i < array.size(); i++) {
             addSingleElementToDisplayableItems(array.get(i));
         }
-        // New rows are appended after the footer, so this range covers the footer slot plus the
-        // new rows rather than only inserted positions.
-        notifyItemRangeChanged(displayStart, array.size() - begin);
+        notifyItemRangeInserted(displayStart, array.size() - begin);
     }
 
     public void harvestUpdateOneRow(int pos) {
-        ArrayList<Person> array = getAllTheDataFromSource();
         // Uses the source list index as the display index, so the source and mDisplayableItems
         // must stay aligned row for row, which holds only while no extra rows sit before pos.
-        Person p = array.get(pos);
+        Person p = getPersonFromSource(pos);
         // Stamps the harvest time in seconds with a fraction, e.g. 1500 ms gives 1.5.
         p.last_bump.last_harvest_date = System.currentTimeMillis() / 1000.0;
         // -2 is below the -1 threshold used in onBindViewHolder, so the harvest badge hides right
