@@ -154,6 +154,9 @@ public class TabActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPurchaseDialog != null) {
+            mPurchaseDialog.dismiss();
+        }
         mPurchaseDialog = null;
     }
 

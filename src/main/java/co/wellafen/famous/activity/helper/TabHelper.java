@@ -258,8 +258,7 @@ public class TabHelper {
                 mPrevSearchTermLength = 0;
                 //Remove the @ from the front of the user
                 String searchRequest;
-                // charAt(0) throws on an empty search term.
-                if(searchTerm.charAt(0) == '@') {
+                if(searchTerm.startsWith("@")) {
                     searchRequest = searchTerm.substring(1);
                 } else {
                     searchRequest = searchTerm;
