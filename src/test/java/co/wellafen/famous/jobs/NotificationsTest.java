@@ -287,7 +287,7 @@ public class NotificationsTest {
     }
 
     /** Play services deliver a message as the device does: by starting the app's listener. */
-    private static void deliverPush(String message) {
+    static void deliverPush(String message) {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MyGcmListenerService.class)
                 .putExtra("from", "1234567890").putExtra("message", message)
                 .putExtra("type", "1").putExtra("type_text", "message");

@@ -16,6 +16,7 @@ import static co.wellafen.famous.jobs.ProfileJobsTest.waitFor;
 import static co.wellafen.famous.jobs.ProfileJobsTest.wallPost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.text.SpannableString;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.wellafen.famous.AppDriver;
@@ -40,7 +42,9 @@ import co.wellafen.famous.utils.Utility;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -96,6 +100,12 @@ public class ProfileRulesTest {
         assertTrue(chloe.findViewById(R.id.img_right).isShown());
         chloe.findViewById(R.id.btn_top).performClick();
         waitFor(content(chloe), "CURRENT BIGGEST FAN", "AS BIGGEST FAN");
+
+        // Turned, the screen fetches its person again and shows one profile.
+        driver.controller.recreate();
+        Activity turned = driver.controller.get();
+        waitFor(content(turned), "@chloepark", "New gallery opening tonight.");
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment_container)).getChildCount());
     }
 
     @Test
@@ -120,6 +130,15 @@ public class ProfileRulesTest {
     @Test
     public void refusalsOnAnotherProfileAreShownAndChangeNothing() {
         Activity tab = driver.signIn("standin_vip");
+        ActivityController<? extends Activity> tabScreen = driver.controller;
+        // Grace's biggest fan, whose full person can't be had: told, and the options wait for it.
+        StandInApplication.server.failNext("/people/1008", 500, "People are resting");
+        Activity hugo = jobs.open(row(explore(tab), "Grace Liu").findViewById(R.id.layout_owner));
+        waitForMessage(content(hugo), "People are resting");
+        hugo.findViewById(R.id.layout_profile).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        Steps.back(driver, tabScreen, hugo);
+
         Activity emma = jobs.open(row(explore(tab), "Emma Kline"));
         waitFor(content(emma), "@emmakline");
         StandInApplication.server.failNext("/people/1005/block", 500, "Blocking is down");
@@ -136,6 +155,9 @@ public class ProfileRulesTest {
         Activity missing = driver.follow(100);
         waitForMessage(content(missing), "Person not found");
         assertFalse(texts(content(missing)).contains("@devmalik"));
+        // A push meanwhile is told there too.
+        NotificationsTest.deliverPush("Ben Ortiz liked your wall post");
+        waitForMessage(content(missing), "Ben Ortiz liked your wall post");
     }
 
     @Test

@@ -61,7 +61,9 @@ public class ProfileActivity extends BaseFragmentActivity {
             return;
         }
 
-        super.onCreate(savedInstanceState);
+        // Restored state only keeps the person's id (isDataReady), so the fragment is not restored
+        // either: onPersonEvent adds it once the person is fetched again.
+        super.onCreate(null);
         setContentView(R.layout.activity_profile);
         setPageId(hashCode());
 
@@ -196,7 +198,10 @@ public class ProfileActivity extends BaseFragmentActivity {
             findViewById(R.id.layout_profile).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showOptionDialogs();
+                    // Like the dots, the options wait for the full Person.
+                    if (mPersonObject != null) {
+                        showOptionDialogs();
+                    }
                 }
             });
         }
@@ -507,7 +512,8 @@ public class ProfileActivity extends BaseFragmentActivity {
     public void onNotificationEvent(ApiEvent.NotificationEvent event) {
         // No page id filter, so every visible profile shows the notification; tapping opens
         // NotiActivity and clears activities above it.
-        Snackbar bar = Snackbar.make(mBalanceTxt, event.getResult(), Snackbar.LENGTH_LONG);
+        // Found here, as setupUI has not run while a person asked for by id is still awaited.
+        Snackbar bar = Snackbar.make(findViewById(R.id.txt_balance), event.getResult(), Snackbar.LENGTH_LONG);
         View v = bar.getView();
         TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
         tv.setTextColor(FamousApplication.getApplication().getResources().getColor(R.color.white));
