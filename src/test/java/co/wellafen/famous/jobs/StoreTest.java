@@ -207,6 +207,15 @@ public class StoreTest {
     }
 
     @Test
+    public void storeTurnedWhileOpenShowsItsContentOnceAndNoLoadingDialog() {
+        openStore();
+        driver.controller.recreate();
+        StoreActivity store = awaitStore(driver.current());
+        assertEquals(1, ((ViewGroup) store.findViewById(R.id.fragment_container)).getChildCount());
+        assertFalse(loadingShown());
+    }
+
+    @Test
     public void receiptAnswered409IsDoneAnd406FailsSoOnlyThe406OneIsSentAgain() {
         StoreActivity store = openStore();
         showGems(store);

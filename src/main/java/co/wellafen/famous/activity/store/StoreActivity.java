@@ -76,6 +76,8 @@ public class StoreActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        setConfigWaitScreen(false);
+        setPurchaseWaitScreen(false);
 
         // Null after a failed onCreate, and set to null here so later callbacks skip it.
         if (mGooglePurchaseManager != null) {
@@ -137,12 +139,15 @@ public class StoreActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Adds a new fragment on every call. It is reached once per run, through either
-     * handlePackageResponse or the price event.
+     * Adds the store fragment unless one was restored with the saved state (a recreated
+     * activity). It is reached once per run, through either handlePackageResponse or the price
+     * event.
      */
     private void setupUI() {
-        StoreFragment frag = new StoreFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, frag).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            StoreFragment frag = new StoreFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, frag).commit();
+        }
 
         View middle = findViewById(R.id.layout_middle);
         ImageView img = (ImageView) findViewById(R.id.img_middle);
