@@ -22,12 +22,15 @@ import co.wellafen.famous.activity.registration.TwitterLoginActivity;
 import co.wellafen.famous.activity.tutorial.TutorialBuySuccessActivity;
 import co.wellafen.famous.activity.tutorial.TutorialWelcomeActivity;
 import co.wellafen.famous.managers.SessionManager;
+import co.wellafen.famous.service.CoreServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -45,7 +48,7 @@ public class TutorialTest {
     @Test
     public void tutorialPicksAPersonCollectsHeartsAndEndsOnTheWelcomeScreen() throws Exception {
         StandInServer server = StandInApplication.server;
-        Activity welcome = toTutorial();
+        Activity welcome = toTutorial(false);
         RecyclerView people = (RecyclerView) welcome.findViewById(R.id.tutorial_friend_list);
         assertEquals("everyone on the app but me", 9, people.getAdapter().getItemCount());
         View first = people.getChildAt(0);
@@ -101,7 +104,7 @@ public class TutorialTest {
     @Test
     public void withoutTheTutorialPeopleTwoSamplesShowAndCancellingKeepsThePickOpen() {
         StandInApplication.server.failNext("/ftue/people", 500, "Down for a moment");
-        Activity welcome = toTutorial();
+        Activity welcome = toTutorial(false);
         RecyclerView people = (RecyclerView) welcome.findViewById(R.id.tutorial_friend_list);
         assertEquals(2, people.getAdapter().getItemCount());
         assertEquals("Taytay Swifty", text(people.getChildAt(0), R.id.txt_name));
@@ -119,14 +122,57 @@ public class TutorialTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
-    /** Signs in as standin_me, gives the invite code and waits for the tutorial's list. */
-    private Activity toTutorial() {
+    @Test
+    public void peopleAnsweredWhileTheAppIsAwayShowWhenItComesBack() {
+        RecyclerView people = (RecyclerView) toTutorial(true).findViewById(R.id.tutorial_friend_list);
+        assertEquals(9, people.getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void thePickReachesTheSuccessScreenWhenTheTutorialWasRecreatedBehindTheFave() {
+        Activity welcome = toTutorial(false);
+        ActivityController<? extends Activity> pick = driver.controller;
+        ((RecyclerView) welcome.findViewById(R.id.tutorial_friend_list)).getChildAt(0)
+                .findViewById(R.id.layout_money).performClick();
+        Activity fave = Steps.next(driver);
+        pick.recreate();
+        fave.findViewById(R.id.steal_yes_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        fave.findViewById(R.id.steal_middle_check_btn).performClick();
+        shadowOf(pick.get()).receiveResult(fave.getIntent(), shadowOf(fave).getResultCode(),
+                shadowOf(fave).getResultIntent());
+        Activity success = Steps.next(driver);
+        String told = text(success, R.id.tutorial_start_txt);
+        assertTrue(told, told.startsWith("Nice! You made Stand-in VIP more famous"));
+        View card = ((RecyclerView) success.findViewById(R.id.tutorial_friend_list)).getChildAt(0);
+        assertEquals("Stand-in VIP", text(card, R.id.txt_name));
+    }
+
+    /**
+     * Signs in as standin_me, gives the invite code and waits for the tutorial's list; away sends
+     * the app to the background until the list's answer has come.
+     */
+    private Activity toTutorial(boolean away) {
         final Activity login = driver.signIn("standin_me");
         Steps.until("the invite code field", () -> login.findViewById(R.id.edit_invite_code).isShown());
         ((EditText) login.findViewById(R.id.edit_invite_code)).setText("FAMOUS1");
         login.findViewById(R.id.btn_submit_invite_code).performClick();
+        if (away) {
+            // The network holds the list's answer until the app has gone to the background.
+            Steps.until("the next screen",
+                    () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            CoreServices.getNetworkRequestQueue().stop();
+        }
         final Activity welcome = Steps.next(driver);
         assertTrue(welcome instanceof TutorialWelcomeActivity);
+        if (away) {
+            driver.controller.pause().stop();
+            CoreServices.getNetworkRequestQueue().start();
+            AppDriver.settle(300);
+            assertEquals(1, StandInApplication.server.requestCount("/ftue/people"));
+            driver.controller.restart().resume();
+        }
         Steps.until("the tutorial's people",
                 () -> ((RecyclerView) welcome.findViewById(R.id.tutorial_friend_list)).getChildCount() > 0);
         return welcome;

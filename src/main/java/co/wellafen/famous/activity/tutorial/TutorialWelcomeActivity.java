@@ -67,8 +67,27 @@ public class TutorialWelcomeActivity extends Activity {
         setContentView(R.layout.activity_tutorial_welcome);
         setupUI();
         showProgressDialog();
-        // The dialog is shown before the fetch and stays up until onFTUEFriendsEvent dismisses it.
-        fetchTutorialFriends();
+        // The dialog is shown before the fetch (made in onResume) and stays up until
+        // onFTUEFriendsEvent dismisses it.
+        if (savedInstanceState != null) {
+            mName = savedInstanceState.getString("intent_extra_name");
+            mTheme = savedInstanceState.getInt("intent_extra_theme");
+            mPersonImg = savedInstanceState.getString("intent_extra_avatar_url");
+            mBackgroundImg = savedInstanceState.getString("intent_extra_background_url");
+            mPrice = savedInstanceState.getLong("intent_extra_value");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // The chosen person is kept, so a buy that succeeds after this screen was recreated still
+        // reaches the success screen with it.
+        outState.putString("intent_extra_name", mName);
+        outState.putInt("intent_extra_theme", mTheme);
+        outState.putString("intent_extra_avatar_url", mPersonImg);
+        outState.putString("intent_extra_background_url", mBackgroundImg);
+        outState.putLong("intent_extra_value", mPrice);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -76,8 +95,12 @@ public class TutorialWelcomeActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Bus events are received only between onResume and onPause. A response posted while
-        // paused is not delivered here, and the progress dialog stays up.
+        // paused is not delivered here, so the people are fetched on each resume until the list
+        // has rows.
         BusProvider.getInstance().register(this);
+        if (myDataset.isEmpty()) {
+            fetchTutorialFriends();
+        }
     }
 
     private void setupToolbar() {
@@ -105,6 +128,7 @@ public class TutorialWelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
     }
 
 
@@ -181,7 +205,8 @@ public class TutorialWelcomeActivity extends Activity {
 
     /**
      * position must index myDataset as the adapter shows it. The chosen row is stored in fields
-     * because onActivityResult later forwards it to the next screen.
+     * (kept in the saved instance state) because onActivityResult later forwards it to the next
+     * screen.
      */
     public void startStealActionActivity(int position) {
         TutorialRowData rd = myDataset.get(position);
@@ -290,7 +315,7 @@ public class TutorialWelcomeActivity extends Activity {
 
     private void dismissProgressDialog() {
         // This assumes showProgressDialog already ran, as onCreate guarantees before the fetch is
-        // started.
+        // started and before onDestroy.
         mProgressDialog.dismiss();
     }
 
