@@ -88,9 +88,9 @@ public class StoreFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Checks isVisible(), not the hint argument, so the event is logged only when the fragment
-        // is already shown, whatever value was passed in.
-        if (isVisible()) {
+        // Logged only when the fragment becomes visible to the user and is already shown, not when
+        // the user leaves it.
+        if (isVisibleToUser && isVisible()) {
             Logging.log("Store Tapped");
             AmplitudeManager.logEvent("Nav - Store Tab Tapped");
         }

@@ -171,7 +171,7 @@ public class CodeAdapter extends RecyclerView.Adapter<CodeAdapter.ViewHolder> {
                 // still appears.
                 try {
                     JSONObject eventProperties = new JSONObject();
-                    eventProperties.put("Codes", Utility.fromIntegerToCurrencyString(data.gem));
+                    eventProperties.put("Codes", Utility.fromIntegerToCurrencyString(data.code));
 
                     AmplitudeManager.logEvent("Store - Buy Code Tapped",eventProperties);
 
@@ -189,9 +189,9 @@ public class CodeAdapter extends RecyclerView.Adapter<CodeAdapter.ViewHolder> {
                             public void onPositive(MaterialDialog dialog) {
                                 try {
                                     JSONObject eventProperties = new JSONObject();
-                                    eventProperties.put("Codes", Utility.fromIntegerToCurrencyString(data.gem));
+                                    eventProperties.put("Codes", Utility.fromIntegerToCurrencyString(data.code));
 
-                                    AmplitudeManager.logEvent("Store - Buy Code Confirmed");
+                                    AmplitudeManager.logEvent("Store - Buy Code Confirmed", eventProperties);
 
                                 } catch (JSONException e) {
                                 }
@@ -204,9 +204,9 @@ public class CodeAdapter extends RecyclerView.Adapter<CodeAdapter.ViewHolder> {
                             public void onNegative(MaterialDialog dialog) {
                                 try {
                                     JSONObject eventProperties = new JSONObject();
-                                    eventProperties.put("Codes", Utility.fromIntegerToCurrencyString(data.gem));
+                                    eventProperties.put("Codes", Utility.fromIntegerToCurrencyString(data.code));
 
-                                    AmplitudeManager.logEvent("Store - Buy Code Cancelled");
+                                    AmplitudeManager.logEvent("Store - Buy Code Cancelled", eventProperties);
 
                                 } catch (JSONException e) {
                                 }

@@ -164,9 +164,9 @@ public class HeartAdapter extends RecyclerView.Adapter<HeartAdapter.ViewHolder> 
 
                 try {
                     JSONObject eventProperties = new JSONObject();
-                    eventProperties.put("Hearts", Utility.fromIntegerToCurrencyString(data.gem));
+                    eventProperties.put("Hearts", Utility.fromIntegerToCurrencyString(data.coin));
 
-                    AmplitudeManager.logEvent("Store - Buy Hearts Tapped");
+                    AmplitudeManager.logEvent("Store - Buy Hearts Tapped", eventProperties);
 
                 } catch (JSONException e) {
                 }
@@ -186,9 +186,9 @@ public class HeartAdapter extends RecyclerView.Adapter<HeartAdapter.ViewHolder> 
 
                                 try {
                                     JSONObject eventProperties = new JSONObject();
-                                    eventProperties.put("Hearts", Utility.fromIntegerToCurrencyString(data.gem));
+                                    eventProperties.put("Hearts", Utility.fromIntegerToCurrencyString(data.coin));
 
-                                    AmplitudeManager.logEvent("Store - Buy Hearts Confirmed");
+                                    AmplitudeManager.logEvent("Store - Buy Hearts Confirmed", eventProperties);
 
                                 } catch (JSONException e) {
                                 }
@@ -198,9 +198,9 @@ public class HeartAdapter extends RecyclerView.Adapter<HeartAdapter.ViewHolder> 
                             public void onNegative(MaterialDialog dialog) {
                                 try {
                                     JSONObject eventProperties = new JSONObject();
-                                    eventProperties.put("Hearts", Utility.fromIntegerToCurrencyString(data.gem));
+                                    eventProperties.put("Hearts", Utility.fromIntegerToCurrencyString(data.coin));
 
-                                    AmplitudeManager.logEvent("Store - Buy Hearts Cancelled");
+                                    AmplitudeManager.logEvent("Store - Buy Hearts Cancelled", eventProperties);
 
                                 } catch (JSONException e) {
                                 }
