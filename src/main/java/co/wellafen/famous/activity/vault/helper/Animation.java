@@ -183,8 +183,9 @@ public class Animation {
         public void run() {
             mCurrent += mStep;
             // Clearing mUpdateRunnable makes the postDelayed below post null, which stops the
-            // loop; the last value shown can be one step past mFinal.
-            if (mCurrent > mFinal) {
+            // loop; the last value shown is mFinal.
+            if (mCurrent >= mFinal) {
+                mCurrent = mFinal;
                 if (mUpdateRunnable != null) {
                     mBalanceTxt.removeCallbacks(mUpdateRunnable);
                     mUpdateRunnable = null;
