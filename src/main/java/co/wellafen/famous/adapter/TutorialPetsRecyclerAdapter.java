@@ -121,7 +121,7 @@ public class TutorialPetsRecyclerAdapter extends RecyclerView.Adapter<TutorialPe
         // cards using the same resource.
         drawable.mutate().setColorFilter(Utility.getThemeColor(p.theme), PorterDuff.Mode.SRC_IN);
 
-        // The listener is set only when enabled and never cleared, so a recycled holder keeps an
+        // The listener is set when enabled and cleared otherwise, so a recycled holder keeps no
         // earlier row's listener and position.
         if (p.enablePriceClick) {
             holder.mMoneyLayout.setOnClickListener(new View.OnClickListener() {
@@ -131,6 +131,8 @@ public class TutorialPetsRecyclerAdapter extends RecyclerView.Adapter<TutorialPe
                     ((TutorialWelcomeActivity) mActivity).startStealActionActivity(position);
                 }
             });
+        } else {
+            holder.mMoneyLayout.setOnClickListener(null);
         }
 
         if (p.showOwner) {
@@ -159,6 +161,7 @@ public class TutorialPetsRecyclerAdapter extends RecyclerView.Adapter<TutorialPe
             holder.mHarvestLayout.setVisibility(View.VISIBLE);
             holder.mHarvestLayout.setOnClickListener(collectMoneyListener);
         } else {
+            holder.mCardLayout.setOnClickListener(null);
             holder.mHarvestLayout.setVisibility(View.GONE);
         }
     }
