@@ -220,7 +220,7 @@ public class TutorialBuySuccessActivity extends Activity {
         sb.append(Utility.getSpannableStringWithColorInt("gets a big ",R.color.dark_pink));
         sb.append("\u2661 ");
         sb.append(Utility.getSpannableStringWithColorInt("bonus!",R.color.dark_pink));
-        sb.append("That's Famous! in a nutshell.");
+        sb.append(" That's Famous! in a nutshell.");
         mTutorialStatusTxt.setText(sb);
         mTutorialButton.setVisibility(View.VISIBLE);
         ((FamousTextViewBold)mTutorialButton.findViewById(R.id.pink_button_text)).setText("Huh, what?");
