@@ -836,7 +836,10 @@ public class UserManager
             {
                 ApiEvent<Integer> event = new ApiEvent.SubmitInviteCodeEvent();
                 event.setError(error);
-                event.setErrorCode(responseObject.getMetaCode());
+                if (responseObject != null)
+                {
+                    event.setErrorCode(responseObject.getMetaCode());
+                }
                 BusProvider.getInstance().post(event);
             }
         });
@@ -886,7 +889,10 @@ public class UserManager
             {
                 ApiEvent<InvitesInvitedData> event = new ApiEvent.InviteFriendInvitedEvent();
                 event.setError(error);
-                event.setErrorCode(responseObject.getMetaCode());
+                if (responseObject != null)
+                {
+                    event.setErrorCode(responseObject.getMetaCode());
+                }
                 BusProvider.getInstance().post(event);
             }
         });
@@ -945,7 +951,10 @@ public class UserManager
             {
                 ApiEvent<Integer> event = new ApiEvent.TwitterShareEvent();
                 event.setError(error);
-                event.setErrorCode(responseObject.getMetaCode());
+                if (responseObject != null)
+                {
+                    event.setErrorCode(responseObject.getMetaCode());
+                }
                 BusProvider.getInstance().post(event);
             }
         });
@@ -1066,7 +1075,10 @@ public class UserManager
                 ApiEvent<FaveEventData> event = new ApiEvent.FaveEvent();
                 event.setPageId(pageId);
                 event.setError(error);
-                event.setErrorCode(responseObject.getMetaCode());
+                if (responseObject != null)
+                {
+                    event.setErrorCode(responseObject.getMetaCode());
+                }
                 BusProvider.getInstance().post(event);
             }
         });

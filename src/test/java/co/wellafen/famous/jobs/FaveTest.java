@@ -134,6 +134,13 @@ public class FaveTest {
         assertEquals(250000, server.hearts("standin_vip"));
         assertNull(server.fanOf("emmakline"));
         assertFalse(fave.findViewById(R.id.steal_middle_check_btn).isShown());
+
+        // No answer at all (the connection fails): the same message, and yes to try again.
+        server.stop();
+        fave.findViewById(R.id.steal_yes_button).performClick();
+        Steps.until("the failed connection", () -> fave.findViewById(R.id.steal_yes_button).isShown());
+        assertEquals("Oops, there was a problem processing your request. Please try again later!",
+                text(fave, R.id.title));
     }
 
     @Test
