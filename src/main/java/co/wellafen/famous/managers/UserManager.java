@@ -97,7 +97,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1579,7 +1578,7 @@ public class UserManager
 
         // post this request to queue.
 
-        RequestQueue queue = Volley.newRequestQueue(CoreServices.getApplicationContext());
+        RequestQueue queue = CoreServices.getNetworkRequestQueue();
         queue.add(postOnWallRequest);
     }
 
@@ -1712,7 +1711,7 @@ public class UserManager
 
         // post this request to queue.
 
-        RequestQueue queue = Volley.newRequestQueue(CoreServices.getApplicationContext());
+        RequestQueue queue = CoreServices.getNetworkRequestQueue();
         queue.add(postStatusRequest);
     }
 
@@ -1745,7 +1744,7 @@ public class UserManager
 
         // post this request to queue.
 
-        RequestQueue queue = Volley.newRequestQueue(CoreServices.getApplicationContext());
+        RequestQueue queue = CoreServices.getNetworkRequestQueue();
         queue.add(uploadImageRequest);
     }
 
