@@ -137,6 +137,11 @@ public class TabScreenRulesTest {
         search(tab, "benortiz");
         assertEquals(null, next(tab));
         assertTrue(driver.visibleTexts().contains(" error messages: Search is down"));
+
+        // A name with a space is looked up whole, not cut at the space to someone else's name.
+        search(tab, "benortiz junior");
+        assertEquals(null, next(tab));
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Twitter user @benortiz junior does not exist."));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package co.wellafen.famous.network.packet.request;
 
+import android.net.Uri;
+
 import co.wellafen.famous.network.BaseRequest;
 
 public class SearchRequest extends BaseRequest {
@@ -14,9 +16,9 @@ public class SearchRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        // The name goes into the query unencoded, so spaces or '&' change the query; exact is sent
-        // as true or false.
-        return mBaseUrl + String.format("/people/lookup?q=%s&exact=%s", mUserName, mExact);
+        // The name is encoded (UTF-8), so spaces or '&' stay part of it; exact is sent as true or
+        // false.
+        return mBaseUrl + String.format("/people/lookup?q=%s&exact=%s", Uri.encode(mUserName), mExact);
     }
 
     @Override
