@@ -11,9 +11,10 @@ import co.wellafen.famous.network.packet.response.InviteTwitterResponse;
 public class FetchFriendsToInvitePaginate extends PaginateCall<InviteTwitterData> {
 	
 	/**
-	 * Page id and url are static, so they are shared by whichever instance exists.
+	 * Each instance tags its events with its own page id. The url is static, so it is shared by
+	 * whichever instance exists.
 	 */
-	private static int mPageId;
+	private int mPageId;
 	
 	private static String mRequestUrl;
 	
@@ -22,10 +23,10 @@ public class FetchFriendsToInvitePaginate extends PaginateCall<InviteTwitterData
 	public static FetchFriendsToInvitePaginate getInstance(int pageId, String requestUrl) {
 		// A different page id throws away the old instance and its loaded data; the same page id
 		// reuses it even if the url differs.
-		if (mInstance == null || mPageId != pageId) {
+		if (mInstance == null || mInstance.mPageId != pageId) {
 			mInstance = new FetchFriendsToInvitePaginate(requestUrl);
 			mInstance.mLimit = 20;
-			mPageId = pageId;
+			mInstance.mPageId = pageId;
 		}
 		
 		return mInstance;
