@@ -269,8 +269,12 @@ public class BasePerson implements HearbeatInterface {
 
     @Override
     public long getPriceAvailableTime() {
-        // Throws NullPointerException when last_bump is null, unlike getFame.
-        return (long) last_bump.last_bump_date;
+        if (last_bump != null) {
+            return (long) last_bump.last_bump_date;
+        }
+
+        // Without bump data the price has long since decayed to the floor getFame assumes.
+        return 0;
     }
 
     @Override
