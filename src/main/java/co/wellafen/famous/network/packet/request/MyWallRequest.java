@@ -1,14 +1,18 @@
 package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BasePaginateRequest;
+import co.wellafen.famous.service.CoreServices;
 import co.wellafen.famous.utils.Logging;
 
 public class MyWallRequest extends BasePaginateRequest {
 
 	private String mUserId;
 
+	/**
+	 * The signed-in person's own wall.
+	 */
 	public MyWallRequest(int limit) {
-		super(limit);
+		this(limit, CoreServices.getUserManager().getMeObject().id);
 	}
 	
 	public MyWallRequest(int limit, String userID) {
@@ -23,8 +27,7 @@ public class MyWallRequest extends BasePaginateRequest {
 
 	@Override
 	public String getUrl() {
-		// This builds the URL twice, once to log and once to return; with the one-argument
-		// constructor mUserId is null and the path holds "null".
+		// This builds the URL twice, once to log and once to return.
 		Logging.log("Wall URL REQUEST "+buildPaginateUrl("/people/"+mUserId+"/wall"));
 		return buildPaginateUrl("/people/"+mUserId+"/wall");
 	}
