@@ -169,8 +169,9 @@ public class FreeFallRender extends RajawaliRenderer {
             cylinder.rotate(physics.angelX, physics.angelY, physics.angelY, physics.degree);
             cylinder.addToScene(mScene);
 
-            mCylinders[i] = cylinder;
+            // The physics slot is filled first: onRender moves a coin once its cylinder slot is set.
             mPostions[i] = physics;
+            mCylinders[i] = cylinder;
         }
         // Set only after at least one batch exists, so onRender never reads the arrays before they
         // are filled.
