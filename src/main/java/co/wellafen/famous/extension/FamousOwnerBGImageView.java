@@ -27,12 +27,8 @@ public class FamousOwnerBGImageView extends ImageView {
 
     Path mPath;
 
-    /**
-     * This constructor leaves mPaint and mPath null, so onDraw throws once a drawable and size are
-     * present.
-     */
     public FamousOwnerBGImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FamousOwnerBGImageView(Context context, AttributeSet attrs) {
@@ -83,8 +79,8 @@ public class FamousOwnerBGImageView extends ImageView {
         Rect rect = new Rect(0, 0, width, height);
         Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-        // mPath is never reset, so each draw appends the same triangles again and the path keeps
-        // growing.
+        // Reset so each draw holds only the triangles of the current size.
+        mPath.reset();
         mPath.moveTo(0, 0);
         mPath.lineTo(width, 0);
         // Top triangle runs down the left edge by tan(10 degrees) times width, about 0.176 * 1000
