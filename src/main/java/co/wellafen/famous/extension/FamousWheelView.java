@@ -32,7 +32,7 @@ public class FamousWheelView extends View {
     boolean mStartAnmationCalled = false;
 
     public FamousWheelView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FamousWheelView(Context context, AttributeSet attrs) {
@@ -50,10 +50,9 @@ public class FamousWheelView extends View {
     private void get_pos_from_degree(int degree, int[] input) {
         // The radius is the screen diagonal, so the rays reach past every screen edge.
         int radius = (int)Math.sqrt(mDeviceSize[0] * mDeviceSize[0] + mDeviceSize[1] * mDeviceSize[1]);
-        int x = (int) (Math.cos(degree / 180.0 * Math.PI) * radius);
-        // Y is measured up from the screen bottom, matching the note's up-is-90-degrees
-        // convention.
-        int y = mDeviceSize[1] - (int) (Math.sin(degree / 180.0 * Math.PI) * radius);
+        int x = mCenterX + (int) (Math.cos(degree / 180.0 * Math.PI) * radius);
+        // Screen y grows downward, so up (90 degrees) subtracts from the centre's y.
+        int y = mCenterY - (int) (Math.sin(degree / 180.0 * Math.PI) * radius);
         input[0] = x;
         input[1] = y;
     }
@@ -96,7 +95,8 @@ public class FamousWheelView extends View {
         mCenterX = x;
         mCenterY = y;
         mReady = true;
-        // Calling this twice adds a second set of wedges, since mPath is not reset.
+        // Reset so a later call replaces the wedges around the new centre.
+        mPath.reset();
         create_one_path();
     }
 
