@@ -91,6 +91,10 @@ public class TouchTabLayout extends TabLayout {
 
                 mDownY = ev.getRawY();
                 mIsScrolling = false;
+                // A new drag starts its velocity from here, not from the last gesture.
+                mPrevY = mDownY;
+                mPrevEventTime = ev.getEventTime();
+                mVy = 0;
 
                 if (mDownY <= mHeight) {
                     mType = POSITION.Top;
@@ -130,6 +134,8 @@ public class TouchTabLayout extends TabLayout {
                 break;
             }
 
+            // A parent taking over the drag ends it here as a lift would, so the panel settles.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 yDiff = ev.getRawY() - mDownY;
                 if (mMoveListener != null) {
