@@ -76,6 +76,7 @@ public class TwitterManager {
 					while((line=reader.readLine())!=null){
 						sb.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -138,6 +139,7 @@ public class TwitterManager {
 					while((line=reader.readLine())!=null){
 						sb.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -164,6 +166,7 @@ public class TwitterManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					BusProvider.getInstance().post(new ApiEvent.GetTwitterFriendsEvent().setError("Error fetching Twitter friends"));
+					return;
 				}
 				BusProvider.getInstance().post(new ApiEvent.GetTwitterFriendsEvent());
 			}
