@@ -126,8 +126,8 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         rd.priceAvailableTime = p.getPriceAvailableTime();
         rd.drps = p.getDecayRatePerSecond();
         rd.personId = p.id;
-        // Assumes every person has a last_bump; a null last_bump throws here.
-        rd.purchaseUUID = p.last_bump.bump_uuid;
+        // A person never faved has no last_bump, and so no purchase id.
+        rd.purchaseUUID = p.last_bump != null ? p.last_bump.bump_uuid : null;
         rd.harvestLevel = p.getCoinHarvestLevel();
         // Harvest amount is read only for a positive level; otherwise it stays 0.
         if (rd.harvestLevel > 0f) {
