@@ -112,7 +112,8 @@ public class LeaderBoardRecyclerListAdapter extends RecyclerView.Adapter<Recycle
 			int pos = getAdapterPosition();
 			LeaderBoardRecyclerListAdapter adapter = mAdapter.get();
 
-			if (adapter != null) {
+			// NO_POSITION (-1) while the list is being updated: the tap is dropped.
+			if (adapter != null && pos != RecyclerView.NO_POSITION) {
 				RowDetail detail = adapter.getItem(pos);
 				if (v.getId() == R.id.img_person) {
 					// A negative sourcePos marks the profile's superfan row added outside the
@@ -310,6 +311,10 @@ public class LeaderBoardRecyclerListAdapter extends RecyclerView.Adapter<Recycle
 	 */
 	private void addDataHelper(ArrayList<PersonWithDuration> array, int begin) {
 		boolean hasSuperfanData = false;
+		// An earlier page may already hold the superfan's row.
+		for (RowDetail shown : mDisplayableItems) {
+			hasSuperfanData |= shown.isYourSuperfan;
+		}
 		for (int i = begin; i < array.size(); i++) {
 			PersonWithDuration pd = array.get(i);
 			boolean isSuperfan = addSingleElementToDisplayableItems((long) pd.duration, pd.person, false, i);
@@ -320,7 +325,7 @@ public class LeaderBoardRecyclerListAdapter extends RecyclerView.Adapter<Recycle
 			}
 		}
 
-		// If the profile's superfan wasn't found in the loaded data, add it manually.
+		// If the profile's superfan wasn't found in the shown or loaded data, add it manually.
 		// The null check covers profiles without any superfan.
 		if (!hasSuperfanData && mProfilePerson.superfan != null) {
 			mInitialSuperfanDurationSetTime = System.currentTimeMillis() / 1000L;

@@ -304,9 +304,8 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             p = mDisplayableItems.get(i);
 
-            // A footer row has null data, so this lookup fails if it reaches the footer before
-            // finding a match.
-            if (p.data.id.equals(postId)) {
+            // The footer row has null data and is skipped.
+            if (p.data != null && p.data.id.equals(postId)) {
                 pos = i;
                 break;
             }
@@ -349,7 +348,7 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             p = mDisplayableItems.get(i);
 
-            if (p.data.id.equals(postId)) {
+            if (p.data != null && p.data.id.equals(postId)) {
                 pos = i;
                 break;
             }
@@ -471,12 +470,11 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
 
-            // This can be NO_POSITION (-1) while a layout change is pending. getItem(-1) would
-            // then throw before the pos check in likeOnePostUpdate.
+            // This can be NO_POSITION (-1) while a layout change is pending; the tap is dropped.
             int pos = getAdapterPosition();
 
             WallRecyclerListAdapter adapter = mAdapter.get();
-            if (adapter != null) {
+            if (adapter != null && pos != RecyclerView.NO_POSITION) {
 
                 // Any activity that is not a ProfileActivity is cast to TabActivity. Hosting this
                 // adapter anywhere else throws ClassCastException.
@@ -512,10 +510,10 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else
                         showOptionDialogs(detail.data.id, adapter.mFragment.getActivity(),
                                 adapter.mFragment.getPageId(), true);
-                } else if (v.getId() == R.id.layout_like) {
+                } else if (v.getId() == R.id.layout_like && !detail.data.you_like) {
 
                     // The request is sent and the row is updated right away, without waiting for
-                    // the reply. Tapping again adds one more to the count each time.
+                    // the reply. A post already liked takes no second like.
                     CoreServices.getUserManager().fetchLikePost(detail.data.id, adapter.mFragment.getPageId());
                     likeOnePostUpdate(adapter, pos);
                 }
