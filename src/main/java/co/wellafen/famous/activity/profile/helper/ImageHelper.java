@@ -175,6 +175,9 @@ public class ImageHelper {
     }
 
     private void chooseFromGallery() {
+        // A picked image is looked up in the media store, even after a camera photo that used the
+        // file path fallback.
+        mIsUsingFilePath = false;
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
         if(mFragment != null) {
@@ -229,9 +232,9 @@ public class ImageHelper {
                 Matrix matrix = new Matrix();
                 matrix
                         .preRotate(rotate);
-                // The decoded bitmap is smaller than outWidth x outHeight whenever inSampleSize is
-                // greater than 1.
-                original = Bitmap.createBitmap(original, 0, 0, option.outWidth, option.outHeight, matrix, true);
+                // The decoded bitmap's own size: it is smaller than outWidth x outHeight whenever
+                // inSampleSize is greater than 1.
+                original = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
             }
 
             //Save the compressed file
@@ -333,10 +336,11 @@ public class ImageHelper {
                 int column_index_folder_name = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.ORIENTATION);
 
 
-                // The moveToFirst result is ignored, so an empty cursor fails at getString.
-                cursor.moveToFirst();
-                imageLocation = cursor.getString(column_index_data);
-                cursor.getInt(column_index_folder_name);
+                // An empty cursor leaves no location, so nothing is cropped.
+                if (cursor.moveToFirst()) {
+                    imageLocation = cursor.getString(column_index_data);
+                    cursor.getInt(column_index_folder_name);
+                }
 
                 cursor.close();
             }

@@ -223,8 +223,9 @@ public class ProfileUIHelper {
             }
 
             // This assumes the price layout's background is a GradientDrawable. It is recoloured
-            // in place rather than replaced, so the shape is kept.
-            GradientDrawable bgShape = (GradientDrawable) mRootView.findViewById(R.id.my_current_price_layout).getBackground();
+            // in place rather than replaced, so the shape is kept; mutate() keeps the colour from
+            // reaching other profile screens that share the resource.
+            GradientDrawable bgShape = (GradientDrawable) mRootView.findViewById(R.id.my_current_price_layout).getBackground().mutate();
             bgShape.setColor(Utility.getLightThemeColor(p.getTheme()));
             mRootView.findViewById(R.id.my_current_price_layout).setEnabled(true);
 

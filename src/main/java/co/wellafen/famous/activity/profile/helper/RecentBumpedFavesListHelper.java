@@ -49,12 +49,13 @@ public class RecentBumpedFavesListHelper {
     }
 
     /**
-     * A non-null id only removes that one entry locally and skips the refresh, so the rest of the
-     * list stays as loaded.
+     * A non-null id only removes that one entry locally (and recounts the title) and skips the
+     * refresh, so the rest of the list stays as loaded.
      */
     public void handleOnResume(String deletedStolenPetId) {
         if (deletedStolenPetId != null) {
             mListAdapter.removeOnePetInProfileView(deletedStolenPetId);
+            updateTitle();
         }
         else {
             refreshPets();

@@ -83,7 +83,7 @@ public class WallPostHelper {
         mStatusPriceTextView = (FamousTextViewBold) mRootView.findViewById(R.id.txt_status_price);
         mRootView.findViewById(R.id.img_icon).setVisibility(View.GONE);
         mStatusPriceTextView.setText("POST");
-        mStatusEdt.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mStatusEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // mutate() keeps the tint from spreading to other views that share this background
         // drawable.
         mStatusEdt.getBackground().mutate().setColorFilter(
