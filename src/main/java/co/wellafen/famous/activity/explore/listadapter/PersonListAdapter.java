@@ -151,8 +151,7 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * With no paginated source, the adapter shows the user manager's recent bumped faves, or its
-     * post contacts once those are loaded.
+     * With no paginated source, the adapter shows the user manager's recent bumped faves.
      */
     private ArrayList<Person> getAllTheDataFromSource() {
         ArrayList<Person> array;
