@@ -206,8 +206,8 @@ public class InviteListAdapter extends BaseAdapter implements AdapterProgressCal
                 // invite layout
                 Drawable inviteBtnDrawable = holder.inviteButton.getDrawable();
                 // For an invited friend, the click listeners are cleared so that a recycled row
-                // cannot resend the invite or open the previous friend's page. mutate() keeps the tint from spreading to other rows
-                // that share the same drawable.
+                // cannot resend the invite or open the previous friend's page. mutate() keeps the
+                // tint from spreading to other rows that share the same drawable.
                 if(data.you_invited){
                     holder.inviteLayout.setBackgroundColor(CoreServices.getApplicationContext().getResources().getColor(R.color.very_light_gray));
                     inviteBtnDrawable.mutate().setColorFilter(CoreServices.getApplicationContext().getResources().getColor(R.color.light_gray), PorterDuff.Mode.SRC_IN);
