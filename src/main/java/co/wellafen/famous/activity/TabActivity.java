@@ -154,10 +154,7 @@ public class TabActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mPurchaseDialog != null) {
-            mPurchaseDialog.dismiss();
-        }
-        mPurchaseDialog = null;
+        setPurchaseWaitScreen(false);
     }
 
     @Override
