@@ -1,6 +1,5 @@
 package co.wellafen.famous.activity.profile;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -134,8 +133,8 @@ public class ProfileActivity extends BaseFragmentActivity {
         mBalanceTxt = (TextView) findViewById(R.id.txt_balance);
         mGemTxt = (TextView) findViewById(R.id.txt_gem);
         Utility.refreshVault(this);
-        mVaultLayout = (View) findViewById(R.id.vault_layout);
-        mRootView = (View) findViewById(R.id.root_view);
+        mVaultLayout = findViewById(R.id.vault_layout);
+        mRootView = findViewById(R.id.root_view);
 
         // The listener fires on every layout pass, so the vault bar follows the keyboard for the
         // life of the view.
@@ -338,7 +337,7 @@ public class ProfileActivity extends BaseFragmentActivity {
 
                                     case 1:
                                         dialog.dismiss();
-                                        HelpshiftManager.showReportUser((Activity) activity, mPersonObject.id);
+                                        HelpshiftManager.showReportUser(activity, mPersonObject.id);
                                         break;
                                 }
                             }
@@ -377,7 +376,7 @@ public class ProfileActivity extends BaseFragmentActivity {
 
                                     case 2:
                                         dialog.dismiss();
-                                        HelpshiftManager.showReportUser((Activity) activity, mPersonObject.id);
+                                        HelpshiftManager.showReportUser(activity, mPersonObject.id);
                                         break;
                                 }
                             }
@@ -460,9 +459,9 @@ public class ProfileActivity extends BaseFragmentActivity {
                 Bundle bundle = new Bundle();
                 // The caller receives the unfanned id so it can drop that entry from its list.
                 bundle.putString("intent_extra_pet_id", mPersonObject.id);
-                Intent mIntent = new Intent();
-                mIntent.putExtras(bundle);
-                setResult(Constants.PROFILE_DELETE_RESULT_CODE, mIntent);
+                Intent intent = new Intent();
+                intent.putExtras(bundle);
+                setResult(Constants.PROFILE_DELETE_RESULT_CODE, intent);
                 finish();
             } else {
                 Utility.toastStatus(mVaultLayout, event.getError());
