@@ -23,13 +23,13 @@ import co.wellafen.famous.metrics.AmplitudeManager;
 import co.wellafen.famous.network.data.BasePerson;
 import co.wellafen.famous.network.data.Person;
 import co.wellafen.famous.network.event.ApiEvent;
-import co.wellafen.famous.network.event.FaveEventData;
 import co.wellafen.famous.service.CoreServices;
 import co.wellafen.famous.utils.ActivityDataStorage;
 import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.Logging;
 import co.wellafen.famous.utils.Utility;
 
+import com.soundcloud.android.crop.Crop;
 import com.squareup.otto.Subscribe;
 
 public class ProfileFragment extends BaseFragment {
@@ -132,14 +132,13 @@ public class ProfileFragment extends BaseFragment {
             && resultCode == Constants.PROFILE_DELETE_RESULT_CODE) {
       // The delete id arrives through onActivityResult, which runs before onResume, where the
       // faves list applies and clears it.
-      String delete_id = result.getStringExtra("intent_extra_pet_id");
-      mDeletedPetId = delete_id;
+      mDeletedPetId = result.getStringExtra("intent_extra_pet_id");
     } else if (requestCode == Constants.FAVE_REQUEST_CODE) {
       if (resultCode == Constants.FAVE_OK_RESULT_CODE) {
         // The fave result is handed over through ActivityDataStorage rather than the intent, and
         // is assumed to be a FaveEvent whose result is FaveEventData.
         ApiEvent.FaveEvent ev = (ApiEvent.FaveEvent) ActivityDataStorage.getData();
-        mPersonObject = ((FaveEventData) ev.getResult()).person;
+        mPersonObject = ev.getResult().person;
         mProfileUIHelper.setHumanrelatedInfo();
         // This assumes the leaderboard helper exists, which is only true once mPersonObject has
         // been set.
@@ -152,16 +151,16 @@ public class ProfileFragment extends BaseFragment {
 
     } else if (requestCode == Constants.PHOTOS_REQUEST_CODE) {
       mProfileUIHelper.handlePhotoBrowse(resultCode, result);
-    } else if (requestCode == 6709
+    } else if (requestCode == Crop.REQUEST_CROP
             && resultCode == Activity.RESULT_OK) {
       mWallPostHelper.handleActivityResult(requestCode, resultCode, result);
-    } else if (requestCode == 10) {
+    } else if (requestCode == ImageHelper.TAKE_PHOTO_REQUEST_CODE) {
       // The first argument picks which image slot the result fills: 0 for request code 10, 1 for
       // request code 11.
-      mImageHelper.handleImage(0, requestCode, result);
+      mImageHelper.handleImage(ImageHelper.OPTION_TAKE_PHOTO, requestCode, result);
     }
-    else if (requestCode == 11) {
-      mImageHelper.handleImage(1, requestCode, result);
+    else if (requestCode == ImageHelper.GALLERY_REQUEST_CODE) {
+      mImageHelper.handleImage(ImageHelper.OPTION_CHOOSE_FROM_GALLERY, requestCode, result);
     }
   }
 
