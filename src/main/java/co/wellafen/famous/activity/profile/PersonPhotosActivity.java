@@ -19,6 +19,7 @@ import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.Logging;
 import co.wellafen.famous.utils.Utility;
 
+import com.soundcloud.android.crop.Crop;
 import com.squareup.otto.Subscribe;
 
 public class PersonPhotosActivity extends BaseFragmentActivity {
@@ -72,14 +73,14 @@ public class PersonPhotosActivity extends BaseFragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (resultCode == RESULT_OK) {
             // 6709: crop result
-            if (requestCode == 6709 && resultCode == RESULT_OK) {
+            if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
                 mImageHelper.handleCrop(resultCode, data);
             }
             // 10: camera capture, 11: gallery pick
-            if (requestCode == 10) {
-                mImageHelper.handleImage(0, requestCode, data);
-            } else if (requestCode == 11) {
-                mImageHelper.handleImage(1, requestCode, data);
+            if (requestCode == ImageHelper.TAKE_PHOTO_REQUEST_CODE) {
+                mImageHelper.handleImage(ImageHelper.OPTION_TAKE_PHOTO, requestCode, data);
+            } else if (requestCode == ImageHelper.GALLERY_REQUEST_CODE) {
+                mImageHelper.handleImage(ImageHelper.OPTION_CHOOSE_FROM_GALLERY, requestCode, data);
             }
         }
     }
@@ -105,7 +106,7 @@ public class PersonPhotosActivity extends BaseFragmentActivity {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mImageHelper.showEditPhotoDialog(1);
+                    mImageHelper.showEditPhotoDialog(ImageHelper.EDIT_PHOTO_PROFILE);
                 }
             });
         }
