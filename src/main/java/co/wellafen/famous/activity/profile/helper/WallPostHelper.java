@@ -3,7 +3,6 @@ package co.wellafen.famous.activity.profile.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.text.Editable;
@@ -147,7 +146,7 @@ public class WallPostHelper {
         // The previous photo is dropped as soon as the dialog opens, even if no new photo is
         // chosen.
         mPostImage = null;
-        mFragment.mImageHelper.showEditPhotoDialog(3);
+        mFragment.mImageHelper.showEditPhotoDialog(ImageHelper.ADD_POST_PHOTO);
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent result) {
@@ -155,17 +154,16 @@ public class WallPostHelper {
         if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             mPostImage = new File(Crop.getOutput(result).getPath());
             mStatusPhoto.setVisibility(View.VISIBLE);
-            Bitmap myBitmap = BitmapFactory.decodeFile(mPostImage.getAbsolutePath());
-            mStatusPhoto.setImageBitmap(myBitmap);
+            mStatusPhoto.setImageBitmap(BitmapFactory.decodeFile(mPostImage.getAbsolutePath()));
             calculateStatusPrice();
         }
         // Request codes 10 and 11 go to the image helper with index 0 and 1. This is checked apart
         // from the crop result.
-        if (requestCode == 10) {
-            mFragment.mImageHelper.handleImage(0, requestCode, result);
+        if (requestCode == ImageHelper.TAKE_PHOTO_REQUEST_CODE) {
+            mFragment.mImageHelper.handleImage(ImageHelper.OPTION_TAKE_PHOTO, requestCode, result);
         }
-        else if (requestCode == 11) {
-            mFragment.mImageHelper.handleImage(1, requestCode, result);
+        else if (requestCode == ImageHelper.GALLERY_REQUEST_CODE) {
+            mFragment.mImageHelper.handleImage(ImageHelper.OPTION_CHOOSE_FROM_GALLERY, requestCode, result);
         }
     }
 }
