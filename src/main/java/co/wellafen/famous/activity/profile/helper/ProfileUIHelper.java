@@ -86,7 +86,7 @@ public class ProfileUIHelper {
 
         mSettingImg = (ImageView) mRootView.findViewById(R.id.profile_setting_button);
 
-        mPostStatusLayout = (View) mRootView.findViewById(R.id.post_status_layout);
+        mPostStatusLayout = mRootView.findViewById(R.id.post_status_layout);
 
         mFlame = (ImageView) mRootView.findViewById(R.id.img_flame);
 
@@ -132,7 +132,7 @@ public class ProfileUIHelper {
                 .text(shareText)
                 .createIntent();
         // The tweet composer is started for a result with request code 203.
-        mFragment.startActivityForResult(intent, 203);
+        mFragment.startActivityForResult(intent, ProfileFragment.BRAG_TWEET_REQUEST_CODE);
     }
 
     private void followOrUnfollow() {
@@ -203,8 +203,8 @@ public class ProfileUIHelper {
      * Set info need person data
      */
     protected void setInfoNeedPersonData() {
-        View belongLayout = (View) mRootView.findViewById(R.id.belongs_to_layout);
-        View belongLayoutImage = (View) mRootView.findViewById(R.id.belongs_to_photo);
+        View belongLayout = mRootView.findViewById(R.id.belongs_to_layout);
+        View belongLayoutImage = mRootView.findViewById(R.id.belongs_to_photo);
         // Most of the price, fave and brag wiring waits for the full Person object. Until it
         // arrives only the price layout is disabled, and handleOnPersonEvent calls this method
         // again once the object is loaded.
