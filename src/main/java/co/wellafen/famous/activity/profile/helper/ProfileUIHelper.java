@@ -135,7 +135,7 @@ public class ProfileUIHelper {
         mFragment.startActivityForResult(intent, ProfileFragment.BRAG_TWEET_REQUEST_CODE);
     }
 
-    private void followOrUnfollow() {
+    private void blockPerson() {
         if (mFragment.mPersonObject == null) ;
         BasePerson bp = mFragment.getBasicPersonNoMatterWhat();
         int pageId = ((ProfileActivity) mFragment.getActivity()).getPageId();
