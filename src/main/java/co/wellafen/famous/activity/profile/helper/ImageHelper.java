@@ -333,13 +333,13 @@ public class ImageHelper {
         } else {
             if (cursor != null) {
                 int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                int column_index_folder_name = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.ORIENTATION);
+                int column_index_orientation = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.ORIENTATION);
 
 
                 // An empty cursor leaves no location, so nothing is cropped.
                 if (cursor.moveToFirst()) {
                     imageLocation = cursor.getString(column_index_data);
-                    cursor.getInt(column_index_folder_name);
+                    cursor.getInt(column_index_orientation);
                 }
 
                 cursor.close();
