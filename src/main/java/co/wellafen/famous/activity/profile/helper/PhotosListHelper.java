@@ -146,17 +146,17 @@ public class PhotosListHelper {
     
     private String getNewAvatarPhotoId() {
         String newAvatarPhotoID = null;
-        int[] fstVisi = mLayoutManager.findFirstCompletelyVisibleItemPositions(null);
-        int[] lstVisi = mLayoutManager.findLastCompletelyVisibleItemPositions(null);
+        int[] fstCompletelyVis = mLayoutManager.findFirstCompletelyVisibleItemPositions(null);
+        int[] lstCompletelyVis = mLayoutManager.findLastCompletelyVisibleItemPositions(null);
         int avatarPos = -1;
         // Takes the first completely visible item and falls back to the last completely visible
         // one. Only span 0 is read because the layout has exactly one span.
-        if (fstVisi[0] == -1 && lstVisi[0] == -1) {
+        if (fstCompletelyVis[0] == -1 && lstCompletelyVis[0] == -1) {
             // do nothing
-        } else if (fstVisi[0] != -1) {
-            avatarPos = fstVisi[0];
+        } else if (fstCompletelyVis[0] != -1) {
+            avatarPos = fstCompletelyVis[0];
         } else {
-            avatarPos = lstVisi[0];
+            avatarPos = lstCompletelyVis[0];
         }
         // The adapter's last position is not taken as the avatar, so the item before it is used.
         // With 6 items, position 5 becomes 4.
@@ -166,8 +166,8 @@ public class PhotosListHelper {
         // When no item is completely visible, the first partly visible one is used. If even that
         // is -1, the result stays null.
         if (avatarPos < 0) {
-            int[] fstCompletelyVisis = mLayoutManager.findFirstVisibleItemPositions(null);
-            avatarPos = fstCompletelyVisis[0];
+            int[] firstVis = mLayoutManager.findFirstVisibleItemPositions(null);
+            avatarPos = firstVis[0];
         }
 
         if (avatarPos >= 0)
