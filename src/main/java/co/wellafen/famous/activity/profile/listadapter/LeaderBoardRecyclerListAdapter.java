@@ -190,9 +190,9 @@ public class LeaderBoardRecyclerListAdapter extends RecyclerView.Adapter<Recycle
 			holder.timeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_up_arrow, 0, 0, 0);
 			holder.timeView.setText(Utility.fromLongToCurrencyString(data.duration) + "s");
 			SpannableStringBuilder sb = new SpannableStringBuilder();
-			SpannableString s1 = new SpannableString("CURRENT");
-			s1.setSpan(new FamousBoldSpan(), 0, s1.length(), 0);
-			sb.append(s1);
+			SpannableString current = new SpannableString("CURRENT");
+			current.setSpan(new FamousBoldSpan(), 0, current.length(), 0);
+			sb.append(current);
 			sb.append(" BIGGEST FAN");
 			holder.noteView.setText(sb);
 		} else {
@@ -265,15 +265,15 @@ public class LeaderBoardRecyclerListAdapter extends RecyclerView.Adapter<Recycle
 	 * index into the paged data.
 	 */
 	public BasePerson getOrigData(int sourcePos) {
-		BasePerson superfan;
+		BasePerson person;
 		if (sourcePos < 0) {
-			superfan = mProfilePerson.superfan;
+			person = mProfilePerson.superfan;
 		} else {
 			ArrayList<PersonWithDuration> array = mPaginateCallSource.getData();
-			superfan = array.get(sourcePos).person;
+			person = array.get(sourcePos).person;
 		}
 
-		return superfan;
+		return person;
 	}
 
 	/**
@@ -337,11 +337,11 @@ public class LeaderBoardRecyclerListAdapter extends RecyclerView.Adapter<Recycle
 			Collections.sort(mDisplayableItems, new Comparator<RowDetail>() {
 				@Override
 				public int compare(RowDetail r1, RowDetail r2) {
-					long pr1 = r1.duration;
-					long pr2 = r2.duration;
+					long duration1 = r1.duration;
+					long duration2 = r2.duration;
 
 					// Descending order: a row with 30 comes before a row with 10.
-					return pr1 == pr2 ? 0 : (pr1 < pr2 ? 1 : -1);
+					return duration1 == duration2 ? 0 : (duration1 < duration2 ? 1 : -1);
 				}
 			});
 		}
