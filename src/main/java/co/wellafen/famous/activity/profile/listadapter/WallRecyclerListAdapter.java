@@ -99,7 +99,7 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             case TYPE_FOOTER:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_footer_row, parent, false);
-                holder = new HeaderViewHolder(v);
+                holder = new FooterViewHolder(v);
 
                 break;
         }
@@ -146,7 +146,7 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
 
             case TYPE_FOOTER:
-                HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+                FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
                 break;
 
         }
@@ -595,14 +595,14 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Despite its name, this holder is used for the footer progress row.
+     * Holder for the footer progress row.
      */
-    public static class HeaderViewHolder extends RecyclerView.ViewHolder {
+    public static class FooterViewHolder extends RecyclerView.ViewHolder {
 
         public View progressView;
         public View layoutView;
 
-        public HeaderViewHolder(View view) {
+        public FooterViewHolder(View view) {
 
             super(view);
 
