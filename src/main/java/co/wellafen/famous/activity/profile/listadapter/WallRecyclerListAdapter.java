@@ -169,10 +169,10 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void addBoldStringToBuilder(SpannableStringBuilder sb, String input) {
 
-        SpannableString s1 = new SpannableString(input);
+        SpannableString boldText = new SpannableString(input);
 
-        s1.setSpan(new FamousBoldSpan(), 0, s1.length(), 0);
-        sb.append(s1);
+        boldText.setSpan(new FamousBoldSpan(), 0, boldText.length(), 0);
+        sb.append(boldText);
     }
 
     /**
@@ -530,9 +530,9 @@ public class WallRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The source item and the row both change together when posOfSource is still in
                 // range. The labels are redrawn from the row data either way.
                 if (rd.posOfSource < array.size()) {
-                    BaseWallItem bt = array.get(rd.posOfSource);
-                    bt.you_like = true;
-                    bt.like_count++;
+                    BaseWallItem sourceItem = array.get(rd.posOfSource);
+                    sourceItem.you_like = true;
+                    sourceItem.like_count++;
 
                     rd.data.you_like = true;
                     rd.data.likes++;
