@@ -114,7 +114,7 @@ public class CollectActivity extends BaseFragmentActivity {
         // the last one is shown; kinds with no bonus keep their layout text.
         for (Bonus b : vault.additional_bonuses) {
             // Type 100 is the days-streak bonus; any other type counts as referred friends
-            if (b.type == 100) {
+            if (b.type == Bonus.BONUS_TYPE_MULTIPLIER_DAILY) {
                 SpannableStringBuilder sb = new SpannableStringBuilder();
                 SpannableString s = new SpannableString(String.valueOf(b.value));
                 s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.pink)),

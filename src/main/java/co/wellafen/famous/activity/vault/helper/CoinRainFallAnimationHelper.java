@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import co.wellafen.famous.opengl.renders.FreeFallRender;
 
+import org.rajawali3d.surface.IRajawaliSurface;
 import org.rajawali3d.surface.RajawaliSurfaceView;
 
 /**
@@ -28,7 +29,7 @@ public class CoinRainFallAnimationHelper {
             mSurface = new RajawaliSurfaceView(mActivity);
             mSurface.setFrameRate(60.0);
             // Render only when requested
-            mSurface.setRenderMode(0);
+            mSurface.setRenderMode(IRajawaliSurface.RENDERMODE_WHEN_DIRTY);
             mSurface.setTransparent(true);
             mActivity.addContentView(mSurface, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,

@@ -8,6 +8,7 @@ import co.wellafen.famous.activity.opengl.AnimationActivity;
 import co.wellafen.famous.opengl.renders.HeartHarvestRender;
 import co.wellafen.famous.utils.Utility;
 
+import org.rajawali3d.surface.IRajawaliSurface;
 import org.rajawali3d.surface.RajawaliSurfaceView;
 
 /**
@@ -34,7 +35,7 @@ public class HeartPopUpHelper {
             mSurface = new RajawaliSurfaceView(mActivity);
             mSurface.setFrameRate(60.0);
             // Render only when requested
-            mSurface.setRenderMode(0);
+            mSurface.setRenderMode(IRajawaliSurface.RENDERMODE_WHEN_DIRTY);
             mSurface.setTransparent(true);
             mActivity.addContentView(mSurface, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
