@@ -41,7 +41,7 @@ public class Animation {
 
     TextView mBalanceTxt;
 
-    MyRunnable mUpdateRunnable;
+    BalanceCountRunnable mUpdateRunnable;
 
     public Animation(Activity act) {
         mAct = act;
@@ -158,12 +158,12 @@ public class Animation {
         // For example from 500 with increase 250, the step is 25, so the balance goes 525, 550 and
         // so on every 300 ms.
         if (increase > 0 && increase / TOTAL_STEPS >= 1) {
-            mUpdateRunnable = new MyRunnable(from, increase);
+            mUpdateRunnable = new BalanceCountRunnable(from, increase);
             mUpdateRunnable.run();
         }
     }
 
-    class MyRunnable implements Runnable {
+    class BalanceCountRunnable implements Runnable {
         long mCurrent;
 
         long mFinal;
@@ -172,7 +172,7 @@ public class Animation {
 
         int mDelay = 300;
 
-        public MyRunnable(long from, long increase) {
+        public BalanceCountRunnable(long from, long increase) {
             mCurrent = from;
             mFinal = from + increase;
 
