@@ -35,7 +35,7 @@ public class TutorialBuySuccessActivity extends Activity {
     private final int TUTORIAL_GOT_IT_STATE = 2;
     private final int TUTORIAL_HUH_WHAT_STATE = 1;
     private final int TUTORIAL_SUCCESS_INITIAL_STATE = 0;
-    private int mTutorialState = 0;
+    private int mTutorialState = TUTORIAL_SUCCESS_INITIAL_STATE;
     public static final int BUY_ACTION_REQUEST_CODE = 9000;
     protected RecyclerView mList;
     private TutorialPetsRecyclerAdapter mAdapter;
@@ -145,11 +145,11 @@ public class TutorialBuySuccessActivity extends Activity {
         setupToolbar();
 
         mList = (RecyclerView) findViewById(R.id.tutorial_friend_list);
-        StaggeredGridLayoutManager mg = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // GAP_HANDLING_NONE stops the grid from moving items between spans when the layout
         // changes.
-        mg.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        mList.setLayoutManager(mg);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        mList.setLayoutManager(layoutManager);
         RecyclerView.ItemAnimator animator = mList.getItemAnimator();
         if (animator instanceof SimpleItemAnimator)
             ((SimpleItemAnimator)animator).setSupportsChangeAnimations(false);
