@@ -136,16 +136,16 @@ public class TutorialWelcomeActivity extends Activity {
      * Setup the view components
      */
     private void setupUI() {
-        FamousTextView bonusReadyText = (FamousTextView) findViewById(R.id.tutorial_start_txt);
+        FamousTextView introText = (FamousTextView) findViewById(R.id.tutorial_start_txt);
         SpannableStringBuilder sb = new SpannableStringBuilder("Alright, who's your favorite? Pick someone you like and ");
-        SpannableString s2 = new SpannableString("tap on their fame ");
-        s2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dark_pink)), 0, s2.length(), 0);
-        sb.append(s2);
+        SpannableString tapText = new SpannableString("tap on their fame ");
+        tapText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dark_pink)), 0, tapText.length(), 0);
+        sb.append(tapText);
         sb.append(" (\uD83D\uDD25) to become their ");
-        SpannableString s1 = new SpannableString("biggest fan!");
-        s1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dark_yellow)), 0, s1.length(), 0);
-        sb.append(s1);
-        bonusReadyText.setText(sb);
+        SpannableString biggestFanText = new SpannableString("biggest fan!");
+        biggestFanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dark_yellow)), 0, biggestFanText.length(), 0);
+        sb.append(biggestFanText);
+        introText.setText(sb);
 
         FamousTextViewBold balanceText = (FamousTextViewBold) findViewById(R.id.txt_balance);
         // Starting balance for the tutorial. The buy-success screen shows 9,000, the balance after
@@ -158,9 +158,9 @@ public class TutorialWelcomeActivity extends Activity {
         setupToolbar();
 
         mList = (RecyclerView) findViewById(R.id.tutorial_friend_list);
-        StaggeredGridLayoutManager mg = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        mg.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        mList.setLayoutManager(mg);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        mList.setLayoutManager(layoutManager);
         RecyclerView.ItemAnimator animator = mList.getItemAnimator();
         if (animator instanceof SimpleItemAnimator)
             ((SimpleItemAnimator)animator).setSupportsChangeAnimations(false);
@@ -209,29 +209,29 @@ public class TutorialWelcomeActivity extends Activity {
      * screen.
      */
     public void startStealActionActivity(int position) {
-        TutorialRowData rd = myDataset.get(position);
-        mName = rd.name;
-        mTheme = rd.theme;
-        mPersonImg = rd.imageUrl;
-        mBackgroundImg = rd.backgroundImgUrl;
-        mPrice = rd.price;
+        TutorialRowData row = myDataset.get(position);
+        mName = row.name;
+        mTheme = row.theme;
+        mPersonImg = row.imageUrl;
+        mBackgroundImg = row.backgroundImgUrl;
+        mPrice = row.price;
         Intent intent = new Intent(this, StealActionActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("intent_tutorial_buy_action", true);
-        PersonPurchaseData p = new PersonPurchaseData();
-        p.who = new Person();
-        p.who.name = rd.name;
-        p.who.twitter_username = rd.twitterUsername;
-        p.who.theme = rd.theme;
-        p.who.last_bump = new LastBump();
+        PersonPurchaseData purchaseData = new PersonPurchaseData();
+        purchaseData.who = new Person();
+        purchaseData.who.name = row.name;
+        purchaseData.who.twitter_username = row.twitterUsername;
+        purchaseData.who.theme = row.theme;
+        purchaseData.who.last_bump = new LastBump();
         // The row's price is passed as the current fame, so the purchase screen prices the buy at
         // 1,000.
-        p.who.last_bump.fame = rd.price;
-        p.who.superfan = null;
-        p.who.is_you = false;
+        purchaseData.who.last_bump.fame = row.price;
+        purchaseData.who.superfan = null;
+        purchaseData.who.is_you = false;
         // The purchase data travels through shared storage instead of the intent.
         // StealActionActivity is expected to read it back.
-        ActivityDataStorage.saveData(p);
+        ActivityDataStorage.saveData(purchaseData);
         startActivityForResult(intent,BUY_ACTION_REQUEST_CODE);
     }
 
