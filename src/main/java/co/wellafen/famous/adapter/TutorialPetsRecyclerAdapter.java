@@ -61,11 +61,11 @@ public class TutorialPetsRecyclerAdapter extends RecyclerView.Adapter<TutorialPe
             mOwnerNameTxtView = (FamousTextViewBold) view.findViewById(R.id.txt_belong);
             mMoneyLayout = view.findViewById(R.id.layout_money);
             twitterUsername = (FamousTextView) view.findViewById(R.id.txt_username);
-            ownerLayout = (View) (view.findViewById(R.id.layout_owner));
+            ownerLayout = view.findViewById(R.id.layout_owner);
             // Owner layout starts hidden; onBindViewHolder sets it again from showOwner on every
             // bind.
             ownerLayout.setVisibility(View.GONE);
-            mHarvestLayout = (View) view.findViewById(R.id.layout_harvest);
+            mHarvestLayout = view.findViewById(R.id.layout_harvest);
             mHarvestTxt = (TextView) view.findViewById(R.id.txt_harvest);
             mLayoutOwner = view.findViewById(R.id.layout_owner);
             flame = (ImageView) view.findViewById(R.id.img_flame);
@@ -90,8 +90,7 @@ public class TutorialPetsRecyclerAdapter extends RecyclerView.Adapter<TutorialPe
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_person_row, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
