@@ -62,8 +62,7 @@ public class GemAdapter extends RecyclerView.Adapter<GemAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gem_row, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view
@@ -129,8 +128,8 @@ public class GemAdapter extends RecyclerView.Adapter<GemAdapter.ViewHolder> {
             mTextView = (TextView)view.findViewById(R.id.txt_title);
             mImageView = (ImageView)view.findViewById(R.id.img_gem);
             mNumberView = (TextView)view.findViewById(R.id.txt_gem_number);
-            mContainer = (View)view.findViewById(R.id.layout_root);
-            mTopFrame = (View)view.findViewById(R.id.frame_top);
+            mContainer = view.findViewById(R.id.layout_root);
+            mTopFrame = view.findViewById(R.id.frame_top);
             mPriceView = (TextView)view.findViewById(R.id.txt_price);
         }
 

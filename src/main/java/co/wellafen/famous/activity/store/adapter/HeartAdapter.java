@@ -79,8 +79,7 @@ public class HeartAdapter extends RecyclerView.Adapter<HeartAdapter.ViewHolder> 
         // This reuses the same row layout as the invite-code list, so both adapters depend on the
         // same view ids.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_heart_row, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view
