@@ -141,8 +141,8 @@ public class StoreFragment extends BaseFragment {
 
         mCodeRecyclerView = (RecyclerView) mRootView.findViewById(R.id.list_codes);
         mCodeRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager lg = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        mCodeRecyclerView.setLayoutManager(lg);
+        LinearLayoutManager codeLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        mCodeRecyclerView.setLayoutManager(codeLayoutManager);
         mCodeAdapter = new CodeAdapter();
         mCodeRecyclerView.setAdapter(mCodeAdapter);
 

@@ -46,14 +46,14 @@ public class CodeAdapter extends RecyclerView.Adapter<CodeAdapter.ViewHolder> {
         public int gem;
         public String title;
         public String packageId;
-        public int gemImageId;
+        public int imageId;
 
-        public Data(int code, int gem, String title, String packageId, int gemImageId) {
+        public Data(int code, int gem, String title, String packageId, int imageId) {
             this.code = code;
             this.gem = gem;
             this.title = title;
             this.packageId = packageId;
-            this.gemImageId = gemImageId;
+            this.imageId = imageId;
         }
     }
 
@@ -89,7 +89,7 @@ public class CodeAdapter extends RecyclerView.Adapter<CodeAdapter.ViewHolder> {
         // - replace the contents of the view with that element
         Data data = mDataset.get(position);
         holder.mTextView.setText(data.title);
-        holder.mImageView.setImageResource(data.gemImageId);
+        holder.mImageView.setImageResource(data.imageId);
 
         holder.mNumberView.setText(Utility.fromIntegerToCurrencyString(data.code));
         holder.mPriceView.setText(Utility.fromIntegerToCurrencyString(data.gem));
@@ -109,8 +109,8 @@ public class CodeAdapter extends RecyclerView.Adapter<CodeAdapter.ViewHolder> {
         // The top frame keeps a 7:5 width-to-height ratio; for a 280 px wide item it is 200 px
         // tall.
         int frameHeight = (int) (width / 7.0 * 5.0);
-        LinearLayout.LayoutParams tfp = new LinearLayout.LayoutParams(width, frameHeight);
-        holder.mTopFrame.setLayoutParams(tfp);
+        LinearLayout.LayoutParams topFrameParams = new LinearLayout.LayoutParams(width, frameHeight);
+        holder.mTopFrame.setLayoutParams(topFrameParams);
         // Unlike the gem rows, the code rows always paint the top frame yellow on bind.
         holder.mTopFrame.setBackgroundColor(context.getResources().getColor(R.color.yellow));
     }

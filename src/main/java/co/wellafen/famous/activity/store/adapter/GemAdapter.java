@@ -47,9 +47,9 @@ public class GemAdapter extends RecyclerView.Adapter<GemAdapter.ViewHolder> {
         public int titleId;
         public int gemImageId;
 
-        public Data(int gem, int id, int imageId) {
+        public Data(int gem, int titleId, int imageId) {
             this.gem = gem;
-            this.titleId = id;
+            this.titleId = titleId;
             this.gemImageId = imageId;
         }
     }
@@ -100,8 +100,8 @@ public class GemAdapter extends RecyclerView.Adapter<GemAdapter.ViewHolder> {
 
         // The top frame height is five sevenths of the item width; 280 px wide gives 200 px tall.
         int frameHeight = (int)(width / 7.0 * 5.0);
-        LinearLayout.LayoutParams tfp = new LinearLayout.LayoutParams(width, frameHeight);
-        holder.mTopFrame.setLayoutParams(tfp);
+        LinearLayout.LayoutParams topFrameParams = new LinearLayout.LayoutParams(width, frameHeight);
+        holder.mTopFrame.setLayoutParams(topFrameParams);
     }
 
     // Return the size of your dataset (invoked by the layout manager)

@@ -35,14 +35,14 @@ public class HeartAdapter extends RecyclerView.Adapter<HeartAdapter.ViewHolder> 
         public int gem;
         public String title;
         public String packageId;
-        public int gemImageId;
+        public int imageId;
 
-        public Data(int coin, int gem, String title, String packageId, int gemImageId) {
+        public Data(int coin, int gem, String title, String packageId, int imageId) {
             this.coin = coin;
             this.gem = gem;
             this.title = title;
             this.packageId = packageId;
-            this.gemImageId = gemImageId;
+            this.imageId = imageId;
         }
     }
 
@@ -89,7 +89,7 @@ public class HeartAdapter extends RecyclerView.Adapter<HeartAdapter.ViewHolder> 
         // - replace the contents of the view with that element
         Data data = mDataset.get(position);
         holder.mTextView.setText(data.title);
-        holder.mImageView.setImageResource(data.gemImageId);
+        holder.mImageView.setImageResource(data.imageId);
 
         // The number field shows the heart count, and the price field shows the cost in gems.
         holder.mNumberView.setText(Utility.fromIntegerToCurrencyString(data.coin));
@@ -106,8 +106,8 @@ public class HeartAdapter extends RecyclerView.Adapter<HeartAdapter.ViewHolder> 
 
         // This keeps the top frame at a 7:5 ratio; a width of 350 px gives a height of 250 px.
         int frameHeight = (int) (width / 7.0 * 5.0);
-        LinearLayout.LayoutParams tfp = new LinearLayout.LayoutParams(width, frameHeight);
-        holder.mTopFrame.setLayoutParams(tfp);
+        LinearLayout.LayoutParams topFrameParams = new LinearLayout.LayoutParams(width, frameHeight);
+        holder.mTopFrame.setLayoutParams(topFrameParams);
     }
 
     // Return the size of your dataset (invoked by the layout manager)
