@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 public class BlockPersonRequest extends BaseRequest {
 	private String mId;
 	
@@ -17,7 +19,7 @@ public class BlockPersonRequest extends BaseRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

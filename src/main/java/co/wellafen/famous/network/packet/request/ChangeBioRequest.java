@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 
 public class ChangeBioRequest extends BaseRequest {
@@ -21,7 +23,7 @@ public class ChangeBioRequest extends BaseRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

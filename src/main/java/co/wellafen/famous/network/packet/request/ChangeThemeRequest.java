@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 
 public class ChangeThemeRequest extends BaseRequest {
@@ -20,7 +22,7 @@ public class ChangeThemeRequest extends BaseRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

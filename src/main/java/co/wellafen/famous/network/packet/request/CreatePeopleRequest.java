@@ -3,6 +3,8 @@ package co.wellafen.famous.network.packet.request;
 import co.wellafen.famous.network.BaseRequest;
 import co.wellafen.famous.utils.Utility;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 
 public class CreatePeopleRequest extends BaseRequest {
@@ -26,7 +28,7 @@ public class CreatePeopleRequest extends BaseRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 public class DeleteWallPostRequest extends BaseRequest {
 
 	private String mId;
@@ -12,14 +14,14 @@ public class DeleteWallPostRequest extends BaseRequest {
 
 	@Override
 	public String getUrl() {
-		// Method 3 on the post URL; PostDislikeRequest and PersonPhotoDeleteRequest use this same
-		// code.
+		// DELETE on the post URL; PostDislikeRequest and PersonPhotoDeleteRequest use this same
+		// method.
 		return mBaseUrl + String.format("/posts/%s", mId);
 	}
 
 	@Override
 	public int getHttpMethod() {
-		return 3;
+		return Request.Method.DELETE;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 public class GetAppConfigRequest extends BaseRequest{
 
 	private String mId;
@@ -13,7 +15,7 @@ public class GetAppConfigRequest extends BaseRequest{
 
 	@Override
 	public int getHttpMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

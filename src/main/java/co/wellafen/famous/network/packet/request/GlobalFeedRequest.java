@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BasePaginateRequest;
 
+import com.android.volley.Request;
+
 public class GlobalFeedRequest extends BasePaginateRequest {
 
 	public GlobalFeedRequest(int limit) {
@@ -20,7 +22,7 @@ public class GlobalFeedRequest extends BasePaginateRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

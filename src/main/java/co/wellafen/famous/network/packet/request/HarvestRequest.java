@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 public class HarvestRequest extends BaseRequest {
 
 	String mPersonId;
@@ -18,7 +20,7 @@ public class HarvestRequest extends BaseRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseCustomUrlPaginateRequest;
 
+import com.android.volley.Request;
+
 public class InviteListRequest extends BaseCustomUrlPaginateRequest {
 
 	public InviteListRequest(String requestUrl, int limit) {
@@ -20,7 +22,7 @@ public class InviteListRequest extends BaseCustomUrlPaginateRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 
 public class InvitesLookupUserRequest extends BaseRequest{
@@ -24,7 +26,7 @@ public class InvitesLookupUserRequest extends BaseRequest{
 
 	@Override
 	public int getHttpMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 public class MeRequest extends BaseRequest {
 
 	public MeRequest() {
@@ -16,7 +18,7 @@ public class MeRequest extends BaseRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

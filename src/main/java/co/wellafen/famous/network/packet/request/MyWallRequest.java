@@ -4,6 +4,8 @@ import co.wellafen.famous.network.BasePaginateRequest;
 import co.wellafen.famous.service.CoreServices;
 import co.wellafen.famous.utils.Logging;
 
+import com.android.volley.Request;
+
 public class MyWallRequest extends BasePaginateRequest {
 
 	private String mUserId;
@@ -34,7 +36,7 @@ public class MyWallRequest extends BasePaginateRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

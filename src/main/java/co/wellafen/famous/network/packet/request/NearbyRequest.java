@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 import java.util.Locale;
 
 public class NearbyRequest extends BaseRequest{
@@ -23,7 +25,7 @@ public class NearbyRequest extends BaseRequest{
 	
 	@Override
 	public int getHttpMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BasePaginateRequest;
 
+import com.android.volley.Request;
+
 public class NotificationsRequest extends BasePaginateRequest {
 
 	public NotificationsRequest(int limit) {
@@ -19,7 +21,7 @@ public class NotificationsRequest extends BasePaginateRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

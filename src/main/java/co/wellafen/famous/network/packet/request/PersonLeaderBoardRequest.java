@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BasePaginateRequest;
 
+import com.android.volley.Request;
+
 public class PersonLeaderBoardRequest extends BasePaginateRequest {
 
 	private String mUserId;
@@ -24,7 +26,7 @@ public class PersonLeaderBoardRequest extends BasePaginateRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

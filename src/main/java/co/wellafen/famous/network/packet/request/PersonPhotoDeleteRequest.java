@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 public class PersonPhotoDeleteRequest extends BaseRequest {
 	
 	private String mPhotoId;
@@ -12,13 +14,13 @@ public class PersonPhotoDeleteRequest extends BaseRequest {
 	
 	@Override
 	public String getUrl() {
-		// Method 3 on the photo URL; note the path is "/photos", not under "/people".
+		// DELETE on the photo URL; note the path is "/photos", not under "/people".
 		return mBaseUrl + "/photos/" + mPhotoId;
 	}
 
 	@Override
 	public int getHttpMethod() {
-		return 3;
+		return Request.Method.DELETE;
 	}
 
 	@Override

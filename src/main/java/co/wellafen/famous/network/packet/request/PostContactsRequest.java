@@ -6,6 +6,7 @@ import co.wellafen.famous.network.BaseRequest;
 import co.wellafen.famous.service.CoreServices;
 import co.wellafen.famous.utils.Utility;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class PostContactsRequest extends BaseRequest {
 
 	@Override
 	public int getHttpMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

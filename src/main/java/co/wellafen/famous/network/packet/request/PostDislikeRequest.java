@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 public class PostDislikeRequest extends BaseRequest {
 
 	private String mId;
@@ -12,13 +14,13 @@ public class PostDislikeRequest extends BaseRequest {
 
 	@Override
 	public String getUrl() {
-		// Uses the same URL as PostLikeRequest; only the method code (3 here, 1 there) differs.
+		// Uses the same URL as PostLikeRequest; only the method (DELETE here, POST there) differs.
 		return mBaseUrl + String.format("/posts/%s/like", mId);
 	}
 
 	@Override
 	public int getHttpMethod() {
-		return 3;
+		return Request.Method.DELETE;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 public class PostLikeRequest extends BaseRequest {
 
 	private String mId;
@@ -12,13 +14,13 @@ public class PostLikeRequest extends BaseRequest {
 
 	@Override
 	public String getUrl() {
-		// POST on this URL likes the post, and PostDislikeRequest uses the same URL with method 3.
+		// POST on this URL likes the post, and PostDislikeRequest uses the same URL with DELETE.
 		return mBaseUrl + String.format("/posts/%s/like", mId);
 	}
 
 	@Override
 	public int getHttpMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 /**
  * Fetches recently bumped faves for the signed-in user; sends no params.
  */
@@ -13,7 +15,7 @@ public class RecentBumpedFavesRequest extends BaseRequest {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BasePaginateRequest;
 
+import com.android.volley.Request;
+
 /**
  * Paged list of rising people; the base class builds limit and paging into the URL.
  */
@@ -24,7 +26,7 @@ public class RisingPersonRequest extends BasePaginateRequest {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

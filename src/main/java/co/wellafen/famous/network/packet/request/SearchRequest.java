@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 public class SearchRequest extends BaseRequest {
 
     String mUserName;
@@ -23,7 +25,7 @@ public class SearchRequest extends BaseRequest {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

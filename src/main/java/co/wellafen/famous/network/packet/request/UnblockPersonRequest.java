@@ -2,8 +2,10 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 /**
- * Uses the same path as blocking, with HTTP method code 3 instead.
+ * Uses the same path as blocking, with DELETE instead.
  */
 public class UnblockPersonRequest extends BaseRequest {
 
@@ -20,7 +22,7 @@ public class UnblockPersonRequest extends BaseRequest {
 
     @Override
     public int getHttpMethod() {
-        return 3;
+        return Request.Method.DELETE;
     }
 
     @Override

@@ -2,8 +2,10 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 /**
- * Removes the person from the signed-in user's faves via method code 3.
+ * Removes the person from the signed-in user's faves via DELETE.
  */
 public class UnfaveRequest extends BaseRequest {
 
@@ -21,7 +23,7 @@ public class UnfaveRequest extends BaseRequest {
 
     @Override
     public int getHttpMethod() {
-        return 3;
+        return Request.Method.DELETE;
     }
 
     @Override

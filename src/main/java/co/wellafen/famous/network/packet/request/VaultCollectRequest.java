@@ -2,6 +2,8 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 /**
  * Collects the vault bonus; the same path without /collect only reads it.
  */
@@ -18,7 +20,7 @@ public class VaultCollectRequest extends BaseRequest {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -2,8 +2,10 @@ package co.wellafen.famous.network.packet.request;
 
 import co.wellafen.famous.network.BaseRequest;
 
+import com.android.volley.Request;
+
 /**
- * Reads the vault bonus state with method 0; VaultCollectRequest claims it.
+ * Reads the vault bonus state with GET; VaultCollectRequest claims it.
  */
 public class VaultRequest extends BaseRequest {
 
@@ -18,7 +20,7 @@ public class VaultRequest extends BaseRequest {
 
     @Override
     public int getHttpMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override
