@@ -51,13 +51,13 @@ public enum ActivityItemEnum {
     public static JsonDeserializer<ActivityItemEnum> getJsonDeserailizer() {
         return new JsonDeserializer<ActivityItemEnum>() {
             @Override
-            public ActivityItemEnum deserialize(JsonElement ado, Type arg1, JsonDeserializationContext arg2) throws JsonParseException {
+            public ActivityItemEnum deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 ActivityItemEnum data;
-                if (ado == null) {
+                if (json == null) {
                     data = null;
                 } else {
                     // getAsInt throws if the element is not a number.
-                    int v = ado.getAsInt();
+                    int v = json.getAsInt();
                     data = ActivityItemEnum.findByAbbr(v);
                 }
                 return data;

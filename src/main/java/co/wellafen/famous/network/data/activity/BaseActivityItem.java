@@ -23,21 +23,21 @@ public class BaseActivityItem {
     public static JsonDeserializer<BaseActivityItem> getJsonDeserailizer() {
         return new JsonDeserializer<BaseActivityItem>() {
             @Override
-            public BaseActivityItem deserialize(JsonElement ado, Type arg1, JsonDeserializationContext arg2) throws JsonParseException {
+            public BaseActivityItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 BaseActivityItem data = null;
-                if (ado != null) {
+                if (json != null) {
                     // Reuses the session's Gson so the enum adapters above are applied when
                     // reading "type".
                     final Gson gson = SessionManager.getInstance().getGson();
-                    JsonObject ao = ado.getAsJsonObject();
-                    ActivityItemEnum type = gson.fromJson(ao.get("type"), ActivityItemEnum.class);
+                    JsonObject jsonObject = json.getAsJsonObject();
+                    ActivityItemEnum type = gson.fromJson(jsonObject.get("type"), ActivityItemEnum.class);
                     // An unknown type code yields null here and switch on null throws
                     // NullPointerException.
                     switch (type) {
                         case Bumped:
                             // Reparsing the whole object with the subclass fills both base and
                             // subclass fields.
-                            data = gson.fromJson(ao, ActivityItemBumped.class);
+                            data = gson.fromJson(jsonObject, ActivityItemBumped.class);
                             break;
                     }
                 }

@@ -31,39 +31,39 @@ public class BaseFeedItem {
    public static JsonDeserializer<BaseFeedItem> getJsonDeserailizer() {
       return new JsonDeserializer<BaseFeedItem>() {
          @Override
-         public BaseFeedItem deserialize(JsonElement ado, Type arg1, JsonDeserializationContext arg2) throws JsonParseException {
+         public BaseFeedItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             BaseFeedItem data = null;
-            if (ado != null) {
+            if (json != null) {
                final Gson gson = SessionManager.getInstance().getGson();
-               JsonObject ao = ado.getAsJsonObject();
-               FeedItemEnum tempType = gson.fromJson(ao.get("type"), FeedItemEnum.class);
+               JsonObject jsonObject = json.getAsJsonObject();
+               FeedItemEnum type = gson.fromJson(jsonObject.get("type"), FeedItemEnum.class);
                // Unknown or missing type codes give a null item instead of an exception.
-               if (tempType != null) {
-                  switch (tempType) {
+               if (type != null) {
+                  switch (type) {
                      case Text:
-                        data = gson.fromJson(ao, TextFeedItem.class);
+                        data = gson.fromJson(jsonObject, TextFeedItem.class);
                         break;
                      case Photo:
-                        data = gson.fromJson(ao, PhotoFeedItem.class);
+                        data = gson.fromJson(jsonObject, PhotoFeedItem.class);
                         break;
                      case NewUser:
-                        NewUserItem newUserItem = gson.fromJson(ao, NewUserItem.class);
+                        NewUserItem newUserItem = gson.fromJson(jsonObject, NewUserItem.class);
                         // new_person is parsed a second time from its own element after the full
                         // object parse.
-                        newUserItem.new_person = gson.fromJson(ao.get("new_person"), Person.class);
+                        newUserItem.new_person = gson.fromJson(jsonObject.get("new_person"), Person.class);
                         data = newUserItem;
                         break;
                      case Brag:
-                        data = gson.fromJson(ao, BragFeedItem.class);
+                        data = gson.fromJson(jsonObject, BragFeedItem.class);
                         break;
                      case StealMe:
-                        data = gson.fromJson(ao, StealMeFeedItem.class);
+                        data = gson.fromJson(jsonObject, StealMeFeedItem.class);
                         break;
                      case StealPet:
-                        data = gson.fromJson(ao, StealPetFeedItem.class);
+                        data = gson.fromJson(jsonObject, StealPetFeedItem.class);
                         break;
                      case StealPerson:
-                        data = gson.fromJson(ao, StealPersonFeedItem.class);
+                        data = gson.fromJson(jsonObject, StealPersonFeedItem.class);
                         break;
                   }
                }

@@ -54,13 +54,13 @@ public enum FeedItemEnum {
    public static JsonDeserializer<FeedItemEnum> getJsonDeserailizer() {
       return new JsonDeserializer<FeedItemEnum>() {
          @Override
-         public FeedItemEnum deserialize(JsonElement ado, Type arg1, JsonDeserializationContext arg2) throws JsonParseException {
+         public FeedItemEnum deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             FeedItemEnum data;
-            if (ado == null) {
+            if (json == null) {
                data = null;
             } else {
                // Throws if the element is not a number.
-               int v = ado.getAsInt();
+               int v = json.getAsInt();
                data = FeedItemEnum.findByAbbr(v);
             }
             return data;

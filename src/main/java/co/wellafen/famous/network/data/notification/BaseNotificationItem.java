@@ -25,51 +25,51 @@ public class BaseNotificationItem {
 
    public static JsonDeserializer<BaseNotificationItem> getJsonDeserailizer(){
       return new JsonDeserializer<BaseNotificationItem>() {
-         @Override public BaseNotificationItem deserialize(JsonElement ado, Type arg1, JsonDeserializationContext arg2) throws JsonParseException {
+         @Override public BaseNotificationItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             BaseNotificationItem data;
-            if (ado == null) {
+            if (json == null) {
                data = null;
             }
             else {
                final Gson gson = SessionManager.getInstance().getGson();
-               JsonObject ao = ado.getAsJsonObject();
+               JsonObject jsonObject = json.getAsJsonObject();
                // An unknown type code gives null, and the switch on null throws
                // NullPointerException before the default case is reached.
-               NotificationEnum type = gson.fromJson(ao.get("type"), NotificationEnum.class);
+               NotificationEnum type = gson.fromJson(jsonObject.get("type"), NotificationEnum.class);
                // Each case reparses the full object with its subclass so base fields are filled as
                // well.
                switch (type) {
                   case Message:
-                     NotificationMessageItem item = gson.fromJson(ao, NotificationMessageItem.class);
+                     NotificationMessageItem item = gson.fromJson(jsonObject, NotificationMessageItem.class);
                      data = item;
                      break;
                   case Faved:
-                     NotificationFavedItem faved = gson.fromJson(ao, NotificationFavedItem.class);
+                     NotificationFavedItem faved = gson.fromJson(jsonObject, NotificationFavedItem.class);
                      data = faved;
                      break;
                   case Bumped:
-                     NotificationBumpedItem bumped = gson.fromJson(ao, NotificationBumpedItem.class);
+                     NotificationBumpedItem bumped = gson.fromJson(jsonObject, NotificationBumpedItem.class);
                      data = bumped;
                      break;
                   case Unfaved:
-                     NotificationUnfavedItem unfaved = gson.fromJson(ao, NotificationUnfavedItem.class);
+                     NotificationUnfavedItem unfaved = gson.fromJson(jsonObject, NotificationUnfavedItem.class);
                      data = unfaved;
                      break;
                   case TwitterFriendJoined:
-                     NotificationTwitterFriendJoinedItem twitterJoined = gson.fromJson(ao, NotificationTwitterFriendJoinedItem.class);
+                     NotificationTwitterFriendJoinedItem twitterJoined = gson.fromJson(jsonObject, NotificationTwitterFriendJoinedItem.class);
                      data = twitterJoined;
                      break;
                   case InvitedFriendJoined:
-                     NotificationInvitedFriendJoinedItem invitedFriendJoined = gson.fromJson(ao, NotificationInvitedFriendJoinedItem.class);
+                     NotificationInvitedFriendJoinedItem invitedFriendJoined = gson.fromJson(jsonObject, NotificationInvitedFriendJoinedItem.class);
                      data = invitedFriendJoined;
                      break;
                   case LikedWallPost:
-                     NotificationLikedWallPostItem wallPostItem = gson.fromJson(ao, NotificationLikedWallPostItem.class);
+                     NotificationLikedWallPostItem wallPostItem = gson.fromJson(jsonObject, NotificationLikedWallPostItem.class);
                      data = wallPostItem;
                      break;
                   // Base code 0 keeps only the common fields.
                   case Base:
-                     data = gson.fromJson(ao, BaseNotificationItem.class);
+                     data = gson.fromJson(jsonObject, BaseNotificationItem.class);
                      break;
                   // Unreachable for the current constants; it returns null if a constant is added
                   // without a case.

@@ -56,13 +56,13 @@ public enum NotificationEnum {
    public static JsonDeserializer<NotificationEnum> getJsonDeserailizer() {
       return new JsonDeserializer<NotificationEnum>() {
          @Override
-         public NotificationEnum deserialize(JsonElement ado, Type arg1, JsonDeserializationContext arg2) throws JsonParseException {
+         public NotificationEnum deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             NotificationEnum data;
-            if (ado == null) {
+            if (json == null) {
                data = null;
             } else {
                // Throws if the element is not a number.
-               int v = ado.getAsInt();
+               int v = json.getAsInt();
                data = NotificationEnum.findByAbbr(v);
             }
             return data;

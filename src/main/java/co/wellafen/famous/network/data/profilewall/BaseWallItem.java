@@ -30,7 +30,7 @@ public class BaseWallItem {
      * Builds the deserializer that chooses the concrete subclass from the JSON "type" string.
      */
     static public JsonDeserializer<BaseWallItem> getJsonDeserailizer() {
-        JsonDeserializer s1 = new JsonDeserializer<BaseWallItem>() {
+        JsonDeserializer deserializer = new JsonDeserializer<BaseWallItem>() {
             @Override
             public BaseWallItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 BaseWallItem result = null;
@@ -62,6 +62,6 @@ public class BaseWallItem {
         };
 
 
-        return s1;
+        return deserializer;
     }
 }

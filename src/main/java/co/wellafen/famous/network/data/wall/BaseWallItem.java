@@ -26,7 +26,7 @@ public class BaseWallItem {
      * Builds the deserializer that maps a wall JSON object to the matching subclass.
      */
     static public JsonDeserializer<BaseWallItem> getJsonDeserailizer() {
-        JsonDeserializer s1 = new JsonDeserializer<BaseWallItem>() {
+        JsonDeserializer deserializer = new JsonDeserializer<BaseWallItem>() {
             @Override
             public BaseWallItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 BaseWallItem result = null;
@@ -106,6 +106,6 @@ public class BaseWallItem {
         };
 
 
-        return s1;
+        return deserializer;
     }
 }
