@@ -42,8 +42,7 @@ public enum ActivityItemEnum {
             public JsonElement serialize(ActivityItemEnum src, Type typeOfSrc, JsonSerializationContext context) {
                 // Writes the integer code, not the constant name, so the deserializer below can
                 // read it back.
-                JsonElement result = src == null ? null : new JsonPrimitive(src.value);
-                return result;
+                return src == null ? null : new JsonPrimitive(src.value);
             }
         };
     }

@@ -45,8 +45,7 @@ public enum FeedItemEnum {
          @Override
          public JsonElement serialize(FeedItemEnum src, Type typeOfSrc, JsonSerializationContext context) {
             // Serializes to the numeric code that findByAbbr reads back.
-            JsonElement result = src == null ? null : new JsonPrimitive(src.value);
-            return result;
+            return src == null ? null : new JsonPrimitive(src.value);
          }
       };
    }

@@ -40,32 +40,25 @@ public class BaseNotificationItem {
                // well.
                switch (type) {
                   case Message:
-                     NotificationMessageItem item = gson.fromJson(jsonObject, NotificationMessageItem.class);
-                     data = item;
+                     data = gson.fromJson(jsonObject, NotificationMessageItem.class);
                      break;
                   case Faved:
-                     NotificationFavedItem faved = gson.fromJson(jsonObject, NotificationFavedItem.class);
-                     data = faved;
+                     data = gson.fromJson(jsonObject, NotificationFavedItem.class);
                      break;
                   case Bumped:
-                     NotificationBumpedItem bumped = gson.fromJson(jsonObject, NotificationBumpedItem.class);
-                     data = bumped;
+                     data = gson.fromJson(jsonObject, NotificationBumpedItem.class);
                      break;
                   case Unfaved:
-                     NotificationUnfavedItem unfaved = gson.fromJson(jsonObject, NotificationUnfavedItem.class);
-                     data = unfaved;
+                     data = gson.fromJson(jsonObject, NotificationUnfavedItem.class);
                      break;
                   case TwitterFriendJoined:
-                     NotificationTwitterFriendJoinedItem twitterJoined = gson.fromJson(jsonObject, NotificationTwitterFriendJoinedItem.class);
-                     data = twitterJoined;
+                     data = gson.fromJson(jsonObject, NotificationTwitterFriendJoinedItem.class);
                      break;
                   case InvitedFriendJoined:
-                     NotificationInvitedFriendJoinedItem invitedFriendJoined = gson.fromJson(jsonObject, NotificationInvitedFriendJoinedItem.class);
-                     data = invitedFriendJoined;
+                     data = gson.fromJson(jsonObject, NotificationInvitedFriendJoinedItem.class);
                      break;
                   case LikedWallPost:
-                     NotificationLikedWallPostItem wallPostItem = gson.fromJson(jsonObject, NotificationLikedWallPostItem.class);
-                     data = wallPostItem;
+                     data = gson.fromJson(jsonObject, NotificationLikedWallPostItem.class);
                      break;
                   // Base code 0 keeps only the common fields.
                   case Base:

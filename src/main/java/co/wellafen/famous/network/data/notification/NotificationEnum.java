@@ -47,8 +47,7 @@ public enum NotificationEnum {
          @Override
          public JsonElement serialize(NotificationEnum src, Type typeOfSrc, JsonSerializationContext context) {
             // Writes the numeric code, not the name.
-            JsonElement result = src == null ? null : new JsonPrimitive(src.value);
-            return result;
+            return src == null ? null : new JsonPrimitive(src.value);
          }
       };
    }
