@@ -41,13 +41,13 @@ public class NotificationBumpedItem extends BaseNotificationItem {
          initString.append("'s biggest fan!");
       }
       else {
-         long a = 0;
-         long b = 0;
+         long amountSum = 0;
+         long bonusSum = 0;
 
          SpannableStringBuilder names = new SpannableStringBuilder();
          for (int i = 0; i < size; i++) {
-            BasePerson b1 = bumped_from.get(i);
-            names.append(b1.getClickableNameWithThemeColor());
+            BasePerson person = bumped_from.get(i);
+            names.append(person.getClickableNameWithThemeColor());
             // Names are joined as "A, B and C"; two names give "A and B".
             if (i == size - 2) { // The second to last name
                names.append(" and ");
@@ -58,11 +58,11 @@ public class NotificationBumpedItem extends BaseNotificationItem {
 
             // Example: amounts 100 and 250 give a total of 350. The bonus total is summed but not
             // shown.
-            a += bump_amounts.get(i);
-            b += bump_bonuses.get(i);
+            amountSum += bump_amounts.get(i);
+            bonusSum += bump_bonuses.get(i);
          }
-         totalBumped = a;
-         totalBonus = b;
+         totalBumped = amountSum;
+         totalBonus = bonusSum;
 
          initString.append(Utility.fromLongToCurrencyStringWithBoldAndSymbol(totalBumped));
          initString.append(" to be ");

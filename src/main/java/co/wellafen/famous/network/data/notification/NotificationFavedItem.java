@@ -59,21 +59,21 @@ public class NotificationFavedItem extends BaseNotificationItem {
 
          // Sums all bonuses. Example: 50 and -80 give -30, shown as "! -" followed by 30, so the
          // formatter only ever gets a non-negative value.
-         long b = 0;
+         long bonusSum = 0;
          for (int i = 0; i < fave_bonus_amounts.size(); i++) {
-            b += fave_bonus_amounts.get(i);
+            bonusSum += fave_bonus_amounts.get(i);
          }
 
          initString.append(" are fighting to be your biggest fan for ");
          // Only the latest amount is shown, not a sum.
          initString.append(Utility.fromLongToCurrencyStringWithBoldAndSymbol(fave_amounts.get(fave_amounts.size() - 1)));
-         if (b >= 0) {
+         if (bonusSum >= 0) {
             initString.append("! +");
-            initString.append(Utility.fromLongToCurrencyStringWithBoldAndSymbol(b));
+            initString.append(Utility.fromLongToCurrencyStringWithBoldAndSymbol(bonusSum));
          }
          else {
             initString.append("! -");
-            initString.append(Utility.fromLongToCurrencyStringWithBoldAndSymbol(-b));
+            initString.append(Utility.fromLongToCurrencyStringWithBoldAndSymbol(-bonusSum));
          }
       }
 
