@@ -199,9 +199,9 @@ public class BasePerson implements HearbeatInterface {
                 // non-ASCII ids.
                 crc.update(id.getBytes());
 
-                long id = crc.getValue();
+                long checksum = crc.getValue();
                 // CRC32 is unsigned 32-bit, so the result always lies in 0 to 11.
-                this.theme_cache = (int) (id % 12);
+                this.theme_cache = (int) (checksum % 12);
             }
 
             return this.theme_cache;

@@ -38,13 +38,13 @@ public class Person extends BasePerson {
      * must be set.
      */
     public int getAvailableHarvestHeart() {
-        long fl = this.last_bump.last_bump_fame;
+        long lastBumpFame = this.last_bump.last_bump_fame;
         double drps = this.last_bump.last_bump_decay_rate / 100 / 3600;
         double secondsSinceLastHarvest = (System.currentTimeMillis() / 1000d) - this.last_bump.last_harvest_date;
         double secondsSinceLastBMP = (System.currentTimeMillis() / 1000d) - this.last_bump.last_bump_date;
         // Fame at the moment of the last harvest, decayed from the bump fame over the time between
         // bump and harvest.
-        double lastHarvestPrice = fl * Math.exp(-drps * (secondsSinceLastBMP - secondsSinceLastHarvest));
+        double lastHarvestPrice = lastBumpFame * Math.exp(-drps * (secondsSinceLastBMP - secondsSinceLastHarvest));
         double dampingFactor = 0.5;
         double currentHarvestPrice = Math.pow(lastHarvestPrice, dampingFactor);
         double timeRate = (1 - Math.exp(-drps * secondsSinceLastHarvest * dampingFactor));
