@@ -15,13 +15,13 @@ public class WallPaginateStore {
      * Entries are never removed, so the map grows with every distinct user and page pair
      * requested.
      */
-    public static FetchWallPaginate getUserWallPaginateCall(String userId, int lastReqPageID) {
+    public static FetchWallPaginate getUserWallPaginateCall(String userId, int pageId) {
         // Example: user "abc" and page 3 give the key "abc-3".
-        String key = String.format("%s-%d", userId, lastReqPageID);
+        String key = String.format("%s-%d", userId, pageId);
 
         FetchWallPaginate instance = mStore.get(key);
         if (instance == null) {
-            instance = new FetchWallPaginate(userId, lastReqPageID);
+            instance = new FetchWallPaginate(userId, pageId);
             mStore.put(key, instance);
         }
 
