@@ -7,10 +7,10 @@ public class BlockResponse extends BasePacketResponse {
     /**
      * Holds both the blocked person and the updated current user.
      */
-    public static class FollowData {
+    public static class BlockData {
         public Person blocked;
         public Person you;
     }
 
-    public FollowData data;
+    public BlockData data;
 }
