@@ -34,11 +34,11 @@ public class FavesPaginateStore {
 	 * Marks every cached page of this user stale without removing it, so lists keep showing until
 	 * reloaded.
 	 */
-	public static void expirePersonFavesPaginateCall(String meId) {
+	public static void expirePersonFavesPaginateCall(String userId) {
 		Set<String> keySet = mStore.keySet();
 		for (String key : keySet) {
 			// keys are "<userId>-<pageId>", so match every page of this user
-			if (key.startsWith(meId + "-")) {
+			if (key.startsWith(userId + "-")) {
 				mStore.get(key).setDataExpired();
 			}
 		}
