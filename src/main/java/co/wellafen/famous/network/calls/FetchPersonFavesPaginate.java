@@ -44,12 +44,12 @@ public class FetchPersonFavesPaginate extends PaginateCall<Person> {
                     public int compare(Person lhs, Person rhs) {
                         // Each person's time-decayed price, as computed by Heartbeat, is the sort
                         // key.
-                        long prLhs = Heartbeat.getTimeDecayPriceInLong(lhs);
-                        long prRhs = Heartbeat.getTimeDecayPriceInLong(rhs);
+                        long lhsPrice = Heartbeat.getTimeDecayPriceInLong(lhs);
+                        long rhsPrice = Heartbeat.getTimeDecayPriceInLong(rhs);
                         // Returns a negative value when lhs is larger, so higher prices come first
                         // and equal prices keep their server order. Comparing the values directly
                         // avoids the overflow that subtracting two longs could cause.
-                        return prLhs == prRhs ? 0 : prLhs < prRhs ? 1 : -1;
+                        return lhsPrice == rhsPrice ? 0 : lhsPrice < rhsPrice ? 1 : -1;
                     }
                 });
 
