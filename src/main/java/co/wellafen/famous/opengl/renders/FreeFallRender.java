@@ -164,7 +164,7 @@ public class FreeFallRender extends RajawaliRenderer {
             // Coins start at the top edge of the screen (screen y 0) on the plane z = -CAMERA_Z,
             // at a random x.
             Vector3 wordPos = screenToWorld2((float) (Math.random() * mScreenWidth), 0.0f, mScreenWidth, mScreenHeight, -CAMERA_Z);
-            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, 2);
+            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, Physics.SPLASH_FALL);
             cylinder.setPosition(physics.x, physics.y, physics.z);
             cylinder.rotate(physics.angelX, physics.angelY, physics.angelY, physics.degree);
             cylinder.addToScene(mScene);

@@ -40,7 +40,7 @@ public class HeartHarvestRender extends BaseHeartRender {
 
             rectangle = new Rectangle(0.78f, 0.72f, mHeartMaterial);
             Vector3 wordPos = screenToWorld2(mX, mY, mScreenWidth, mScreenHeight, -CAMERA_Z + Math.random() * 2);
-            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, 3);
+            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, Physics.SPLASH_UP);
             rectangle.setPosition(physics.x, physics.y, physics.z);
             mScene.addChild(rectangle);
 
@@ -65,7 +65,7 @@ public class HeartHarvestRender extends BaseHeartRender {
         for (int i = 0; i < 30; i++) {
             rectangle = new Rectangle(0.78f, 0.72f, mHeartMaterial);
             Vector3 wordPos = screenToWorld2((float) (mScreenWidth * (Math.random())), (float) (mScreenHeight * (Math.random())), mScreenWidth, mScreenHeight, -CAMERA_Z);
-            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, 1);
+            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, Physics.UP_ONLY);
             rectangle.setPosition(physics.x, physics.y, physics.z);
             mScene.addChild(rectangle);
 

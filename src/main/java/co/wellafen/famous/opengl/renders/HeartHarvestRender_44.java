@@ -16,7 +16,7 @@ public class HeartHarvestRender_44 extends BaseHeartRender {
     public HeartHarvestRender_44(Activity activity, int x, int y) {
         super(activity);
         mActivity = activity;
-        mType = 1;
+        mType = NEW_ACTIVITY_TYPE;
         mX = x;
         mY = y;
 
@@ -53,7 +53,7 @@ public class HeartHarvestRender_44 extends BaseHeartRender {
             // allocation.
             rectangle = mRectangles[i];
             Vector3 wordPos = screenToWorld2(mX, mY, mScreenWidth, mScreenHeight, -CAMERA_Z + Math.random() * 2);
-            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, 3);
+            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, Physics.SPLASH_UP);
             rectangle.setPosition(physics.x, physics.y, physics.z);
             mScene.addChild(rectangle);
             mPostions[i] = physics;
@@ -69,7 +69,7 @@ public class HeartHarvestRender_44 extends BaseHeartRender {
         for (int i = 0; i < 30; i++) {
             rectangle = mRectangles[i];
             Vector3 wordPos = screenToWorld2((float) (mScreenWidth * (Math.random())), (float) (mScreenHeight * (Math.random())), mScreenWidth, mScreenHeight, -CAMERA_Z);
-            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, 1);
+            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, Physics.UP_ONLY);
             rectangle.setPosition(physics.x, physics.y, physics.z);
             mScene.addChild(rectangle);
             mPostions[i] = physics;
