@@ -90,8 +90,7 @@ public class BaseHeartRender extends RajawaliRenderer{
                 viewport, 0, ret, 0);
 
         double k = (CAMERA_Z - depth);
-        Vector3 vector = new Vector3(ret[0] *k, ret[1] * k, depth);
-        return vector;
+        return new Vector3(ret[0] *k, ret[1] * k, depth);
     }
 
     /**
@@ -103,10 +102,10 @@ public class BaseHeartRender extends RajawaliRenderer{
         mScene.setBackgroundColor(0x000000);
 
         //add light
-        DirectionalLight mLight = new DirectionalLight(0, -0.2f, -1.0); // set the direction
-        mLight.setColor(1.0f, 1.0f, 1.0f);
-        mLight.setPower(1);
-        mScene.addLight(mLight);
+        DirectionalLight light = new DirectionalLight(0, -0.2f, -1.0); // set the direction
+        light.setColor(1.0f, 1.0f, 1.0f);
+        light.setPower(1);
+        mScene.addLight(light);
 
         getCurrentCamera().setPosition(0, 0, CAMERA_Z);
 

@@ -62,8 +62,7 @@ public class CylinderRenderer extends RajawaliRenderer{
                 viewport, 0, ret, 0);
 
         double k = (CAMERA_Z - depth);
-        Vector3 vector = new Vector3(ret[0] *k, ret[1] * k, depth);
-        return vector;
+        return new Vector3(ret[0] *k, ret[1] * k, depth);
     }
 
 
@@ -75,10 +74,10 @@ public class CylinderRenderer extends RajawaliRenderer{
 
         mScene = getCurrentScene();
         mScene.setBackgroundColor(0x000000);
-        DirectionalLight mLight = new DirectionalLight(0, -0.2f, -1.0); // set the direction
-        mLight.setColor(1.0f, 1.0f, 1.0f);
-        mLight.setPower(1);
-        mScene.addLight(mLight);
+        DirectionalLight light = new DirectionalLight(0, -0.2f, -1.0); // set the direction
+        light.setColor(1.0f, 1.0f, 1.0f);
+        light.setPower(1);
+        mScene.addLight(light);
 
         getCurrentCamera().setPosition(0, 0, CAMERA_Z);
 
@@ -86,9 +85,9 @@ public class CylinderRenderer extends RajawaliRenderer{
         mCoinMaterial = new Material();
         mCoinMaterial.enableLighting(true);
         mCoinMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
-        Texture earthTexture = new Texture("Earth", R.drawable.ic_coin_orange);
+        Texture coinTexture = new Texture("Earth", R.drawable.ic_coin_orange);
         try {
-            mCoinMaterial.addTexture(earthTexture);
+            mCoinMaterial.addTexture(coinTexture);
         } catch (ATexture.TextureException error) {
             Log.d("DEBUG", "TEXTURE ERROR");
         }

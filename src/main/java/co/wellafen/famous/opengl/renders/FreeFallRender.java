@@ -56,15 +56,13 @@ public class FreeFallRender extends RajawaliRenderer {
 
         // Screen y grows downward while GL window y grows upward, so y is flipped against the
         // viewport height.
-        GLU.gluUnProject((float) screenX, height - (float) screenY, 0.0d,
+        GLU.gluUnProject(screenX, height - screenY, 0.0d,
                 getCurrentCamera().getViewMatrix().getDoubleValues(), 0,
                 getCurrentCamera().getProjectionMatrix().getDoubleValues(), 0,
                 viewport, 0, tempModel, 0);
 
-        double cameraPoz = (double) CAMERA_Z;
-        double ratio = cameraPoz - deslocateZ;
-        Vector3 wordPos = new Vector3(tempModel[0] * ratio, tempModel[1] * ratio, deslocateZ);
-        return wordPos;
+        double ratio = CAMERA_Z - deslocateZ;
+        return new Vector3(tempModel[0] * ratio, tempModel[1] * ratio, deslocateZ);
 
     }
 
@@ -75,20 +73,20 @@ public class FreeFallRender extends RajawaliRenderer {
     private void runOnce() {
         mScene = getCurrentScene();
         mScene.setBackgroundColor(Color.TRANSPARENT);
-        DirectionalLight mLight = new DirectionalLight(0, -0.2f, -1.0);
-        mLight.setColor(1, 1, 1);
-        mLight.setPower(1);
-        mScene.addLight(mLight);
+        DirectionalLight light = new DirectionalLight(0, -0.2f, -1.0);
+        light.setColor(1, 1, 1);
+        light.setPower(1);
+        mScene.addLight(light);
         // screenToWorld2 relies on the camera being at exactly this z.
         getCurrentCamera().setPosition(0, 0, CAMERA_Z);
 
         mCoinMaterial = new Material();
         mCoinMaterial.enableLighting(true);
         mCoinMaterial.setDiffuseMethod(new DiffuseMethod.Lambert());
-        Texture earthTexture = new Texture("Earth", R.drawable.ic_coin_orange);
+        Texture coinTexture = new Texture("Earth", R.drawable.ic_coin_orange);
 
         try {
-            mCoinMaterial.addTexture(earthTexture);
+            mCoinMaterial.addTexture(coinTexture);
         } catch (ATexture.TextureException error) {
             Log.d("DEBUG", "TEXTURE ERROR");
         }
@@ -163,8 +161,8 @@ public class FreeFallRender extends RajawaliRenderer {
 
             // Coins start at the top edge of the screen (screen y 0) on the plane z = -CAMERA_Z,
             // at a random x.
-            Vector3 wordPos = screenToWorld2((float) (Math.random() * mScreenWidth), 0.0f, mScreenWidth, mScreenHeight, -CAMERA_Z);
-            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, Physics.SPLASH_FALL);
+            Vector3 worldPos = screenToWorld2((float) (Math.random() * mScreenWidth), 0.0f, mScreenWidth, mScreenHeight, -CAMERA_Z);
+            Physics physics = new Physics(worldPos.x, worldPos.y, worldPos.z, Physics.SPLASH_FALL);
             cylinder.setPosition(physics.x, physics.y, physics.z);
             cylinder.rotate(physics.angelX, physics.angelY, physics.angelY, physics.degree);
             cylinder.addToScene(mScene);
@@ -229,7 +227,7 @@ public class FreeFallRender extends RajawaliRenderer {
 
 
     @Override
-    public void onOffsetsChanged(float v, float v2, float v3, float v4, int i, int i2) {
+    public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
 
     }
 

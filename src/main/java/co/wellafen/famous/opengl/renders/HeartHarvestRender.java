@@ -39,8 +39,8 @@ public class HeartHarvestRender extends BaseHeartRender {
         for (int i = 0; i < 30; i++) {
 
             rectangle = new Rectangle(0.78f, 0.72f, mHeartMaterial);
-            Vector3 wordPos = screenToWorld2(mX, mY, mScreenWidth, mScreenHeight, -CAMERA_Z + Math.random() * 2);
-            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, Physics.SPLASH_UP);
+            Vector3 worldPos = screenToWorld2(mX, mY, mScreenWidth, mScreenHeight, -CAMERA_Z + Math.random() * 2);
+            Physics physics = new Physics(worldPos.x, worldPos.y, worldPos.z, Physics.SPLASH_UP);
             rectangle.setPosition(physics.x, physics.y, physics.z);
             mScene.addChild(rectangle);
 
@@ -64,8 +64,8 @@ public class HeartHarvestRender extends BaseHeartRender {
 
         for (int i = 0; i < 30; i++) {
             rectangle = new Rectangle(0.78f, 0.72f, mHeartMaterial);
-            Vector3 wordPos = screenToWorld2((float) (mScreenWidth * (Math.random())), (float) (mScreenHeight * (Math.random())), mScreenWidth, mScreenHeight, -CAMERA_Z);
-            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, Physics.UP_ONLY);
+            Vector3 worldPos = screenToWorld2((float) (mScreenWidth * (Math.random())), (float) (mScreenHeight * (Math.random())), mScreenWidth, mScreenHeight, -CAMERA_Z);
+            Physics physics = new Physics(worldPos.x, worldPos.y, worldPos.z, Physics.UP_ONLY);
             rectangle.setPosition(physics.x, physics.y, physics.z);
             mScene.addChild(rectangle);
 

@@ -52,8 +52,8 @@ public class HeartHarvestRender_44 extends BaseHeartRender {
             // The same rectangle objects are added to the scene again on each call, with no new
             // allocation.
             rectangle = mRectangles[i];
-            Vector3 wordPos = screenToWorld2(mX, mY, mScreenWidth, mScreenHeight, -CAMERA_Z + Math.random() * 2);
-            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, Physics.SPLASH_UP);
+            Vector3 worldPos = screenToWorld2(mX, mY, mScreenWidth, mScreenHeight, -CAMERA_Z + Math.random() * 2);
+            Physics physics = new Physics(worldPos.x, worldPos.y, worldPos.z, Physics.SPLASH_UP);
             rectangle.setPosition(physics.x, physics.y, physics.z);
             mScene.addChild(rectangle);
             mPostions[i] = physics;
@@ -68,8 +68,8 @@ public class HeartHarvestRender_44 extends BaseHeartRender {
 
         for (int i = 0; i < 30; i++) {
             rectangle = mRectangles[i];
-            Vector3 wordPos = screenToWorld2((float) (mScreenWidth * (Math.random())), (float) (mScreenHeight * (Math.random())), mScreenWidth, mScreenHeight, -CAMERA_Z);
-            Physics physics = new Physics(wordPos.x, wordPos.y, wordPos.z, Physics.UP_ONLY);
+            Vector3 worldPos = screenToWorld2((float) (mScreenWidth * (Math.random())), (float) (mScreenHeight * (Math.random())), mScreenWidth, mScreenHeight, -CAMERA_Z);
+            Physics physics = new Physics(worldPos.x, worldPos.y, worldPos.z, Physics.UP_ONLY);
             rectangle.setPosition(physics.x, physics.y, physics.z);
             mScene.addChild(rectangle);
             mPostions[i] = physics;
