@@ -36,8 +36,7 @@ public class FamousAlphaLinearLayout extends LinearLayout {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // 4: alpha layer save flag
-        canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), mAlpha, 4);
+        canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), mAlpha, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
         super.onDraw(canvas);
     }
 }

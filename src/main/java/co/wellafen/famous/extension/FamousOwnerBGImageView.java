@@ -138,14 +138,14 @@ public class FamousOwnerBGImageView extends ImageView {
 
         if (bitmapWidth * frameHeight > bitmapHeight * frameWidth) {
             // Horizontal crop for wide bitmaps
-            final float scale = (float) frameHeight / (float) bitmapHeight;
+            final float scale = frameHeight / (float) bitmapHeight;
             final int pivot = Math.round((bitmapWidth - (frameWidth / scale)) / 2f);
             rect = new Rect(pivot, 0, (int) (frameWidth / scale) + pivot,
                     bitmapHeight);
         }
         else {
             // Vertical crop for tall bitmaps
-            final float scale = (float) frameWidth / (float) bitmapWidth;
+            final float scale = frameWidth / (float) bitmapWidth;
             final int pivot = Math.round((bitmapHeight - (frameHeight / scale)) / 2f);
             rect = new Rect(0, pivot, bitmapWidth, (int) (frameHeight / scale)
                     + pivot);

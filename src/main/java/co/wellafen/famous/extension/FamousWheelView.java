@@ -47,14 +47,14 @@ public class FamousWheelView extends View {
     }
 
     //Note: notation of degree: right: 0 degree; up: 90 degree.
-    private void get_pos_from_degree(int degree, int[] input) {
+    private void get_pos_from_degree(int degree, int[] pos) {
         // The radius is the screen diagonal, so the rays reach past every screen edge.
         int radius = (int)Math.sqrt(mDeviceSize[0] * mDeviceSize[0] + mDeviceSize[1] * mDeviceSize[1]);
         int x = mCenterX + (int) (Math.cos(degree / 180.0 * Math.PI) * radius);
         // Screen y grows downward, so up (90 degrees) subtracts from the centre's y.
         int y = mCenterY - (int) (Math.sin(degree / 180.0 * Math.PI) * radius);
-        input[0] = x;
-        input[1] = y;
+        pos[0] = x;
+        pos[1] = y;
     }
 
     private void do_calculation(int degree) {
