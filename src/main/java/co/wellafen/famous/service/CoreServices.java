@@ -21,7 +21,7 @@ public class CoreServices {
     private static CoreServices instance;
     Application _app;
 
-    private RequestQueue mNetworkRequest;
+    private RequestQueue mNetworkRequestQueue;
     UserManager mUserManager;
     GooglePurchaseManager mGooglePurchaseManager;
     HarvestAnimationManager mHarvestAnimationManager;
@@ -35,7 +35,7 @@ public class CoreServices {
         ServerConfig.getInstance().getServerConfig(application);
         ServerConfig.getInstance().getServers(application);
         BusEventManager.init();
-        mNetworkRequest = Volley.newRequestQueue(application);
+        mNetworkRequestQueue = Volley.newRequestQueue(application);
         mUserManager = new UserManager();
         mGooglePurchaseManager = new GooglePurchaseManager();
         mHarvestAnimationManager = new HarvestAnimationManager();
@@ -68,7 +68,7 @@ public class CoreServices {
     }
 
     public static RequestQueue getNetworkRequestQueue() {
-        return instance.mNetworkRequest;
+        return instance.mNetworkRequestQueue;
     }
 
 

@@ -42,7 +42,7 @@ public class DailyBonusService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return mBinder;
     }
 
@@ -63,9 +63,9 @@ public class DailyBonusService extends Service {
     public void checkDailyBonus() {
         if(mIsForeground && !mIsBonusChecked) {
 
-            Me mMe = CoreServices.getUserManager().getMeObject();
-            if(mMe != null) {
-                boolean isReady = Utility.isDailyBonusReady(mMe);
+            Me me = CoreServices.getUserManager().getMeObject();
+            if(me != null) {
+                boolean isReady = Utility.isDailyBonusReady(me);
                 if(isReady) {
                     Intent intent = new Intent(this, CollectActivity.class);
                     // NEW_TASK is required to start an activity from a service context.

@@ -55,11 +55,11 @@ public class TwitterManager {
      * TwitterLookupUserEvent is posted, so listeners see the new value.
      */
     public static void fetchLookupTwitterFriend(TwitterSession twitterSession, String username) {
-    	final MyTwitterApiClient apiclients = new MyTwitterApiClient(twitterSession);
-        apiclients.getLookupUserService().lookup(username, new Callback<Response>() {
+    	final MyTwitterApiClient apiClient = new MyTwitterApiClient(twitterSession);
+        apiClient.getLookupUserService().lookup(username, new Callback<Response>() {
 			
 			@Override
-			public void failure(TwitterException arg0) {
+			public void failure(TwitterException exception) {
 				BusProvider.getInstance().post(new ApiEvent.TwitterLookupUserEvent().setError("Error finding twitter user"));
 			}
 
@@ -120,11 +120,11 @@ public class TwitterManager {
      */
     public static void fetchTwitterFriends(TwitterSession twitterSession) {
     	long userId = twitterSession.getUserId();
-    	final MyTwitterApiClient apiclients = new MyTwitterApiClient(twitterSession);
-        apiclients.getCustomService().list(userId, new Callback<Response>() {
+    	final MyTwitterApiClient apiClient = new MyTwitterApiClient(twitterSession);
+        apiClient.getCustomService().list(userId, new Callback<Response>() {
 
 			@Override
-			public void failure(TwitterException arg0) {
+			public void failure(TwitterException exception) {
 				BusProvider.getInstance().post(new ApiEvent.GetTwitterFriendsEvent().setError("Error fetching Twitter friends"));
 			}
 
