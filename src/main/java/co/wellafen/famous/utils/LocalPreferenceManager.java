@@ -12,8 +12,7 @@ public class LocalPreferenceManager {
   private static final String PREF_KEY = "stolen_preferences";
 
   public static void setStringValue(Context context, String key, String value) {
-    // Mode 0 is MODE_PRIVATE.
-    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, 0);
+    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = setting.edit();
 
     // A null value deletes the key instead of storing null.
@@ -28,7 +27,7 @@ public class LocalPreferenceManager {
 
   public static String getStringValue(Context context, String key) {
 
-    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, 0);
+    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     if (setting == null) {
       return "";
     }
@@ -37,7 +36,7 @@ public class LocalPreferenceManager {
   }
 
   public static void setLongValue(Context context, String key, long value) {
-    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, 0);
+    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = setting.edit();
 
     editor.putLong(key, value);
@@ -46,7 +45,7 @@ public class LocalPreferenceManager {
 
   public static long getLongValue(Context context, String key) {
 
-    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, 0);
+    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     if (setting != null) {
       // A missing key reads as 0, the same as a stored 0.
       return setting.getLong(key, 0);
@@ -55,7 +54,7 @@ public class LocalPreferenceManager {
   }
 
   public static void setIntValue(Context context, String key, int value) {
-    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, 0);
+    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = setting.edit();
 
     editor.putInt(key, value);
@@ -64,7 +63,7 @@ public class LocalPreferenceManager {
 
   public static int getIntValue(Context context, String key) {
 
-    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, 0);
+    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     if (setting != null) {
       return setting.getInt(key, 0);
     }
@@ -72,7 +71,7 @@ public class LocalPreferenceManager {
   }
 
   public static void setBooleanValue(Context context, String key, boolean value) {
-    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, 0);
+    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = setting.edit();
 
     editor.putBoolean(key, value);
@@ -81,7 +80,7 @@ public class LocalPreferenceManager {
 
   public static boolean getBooleanValue(Context context, String key, boolean bDefault) {
 
-    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, 0);
+    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     if (setting != null) {
       return setting.getBoolean(key, bDefault);
     }
@@ -93,7 +92,7 @@ public class LocalPreferenceManager {
    */
   public static boolean getBooleanValue(Context context, String key) {
 
-    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, 0);
+    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     if (setting != null) {
       return setting.getBoolean(key, false);
     }
@@ -101,7 +100,7 @@ public class LocalPreferenceManager {
   }
 
   public static void removeKey(Context context, String key) {
-    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, 0);
+    SharedPreferences setting = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = setting.edit();
     editor.remove(key);
     editor.commit();
