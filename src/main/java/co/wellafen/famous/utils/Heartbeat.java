@@ -239,7 +239,6 @@ public class Heartbeat {
     double diff = ((System.currentTimeMillis()) / 1000.d) - rd.getPriceAvailableTime();
     // price * e^(-drps * t); for example 10000 with drps 0.001 after 1000 s gives about 3678, and
     // the result never falls below 1250.
-    long value = (long) Math.max((rd.getPrice() * Math.exp(- rd.getDrps() * diff)), 1250.0);
-    return value;
+    return (long) Math.max((rd.getPrice() * Math.exp(- rd.getDrps() * diff)), Constants.MIN_PRICE);
   }
 }
