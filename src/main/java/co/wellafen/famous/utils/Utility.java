@@ -299,8 +299,8 @@ public class Utility {
      * The refresh time is in epoch milliseconds. The cache counts as expired once more than
      * 300,000 ms (five minutes) have passed. A future timestamp never counts as expired.
      */
-    public static boolean hasCacheExpired(long mLastRefreshTime) {
-        return (System.currentTimeMillis() - mLastRefreshTime) > 300000L;
+    public static boolean hasCacheExpired(long lastRefreshTime) {
+        return (System.currentTimeMillis() - lastRefreshTime) > Constants.CACHE_EXPIRY_TIME;
     }
 
     public static String getCurrentDayInStr() {
@@ -813,9 +813,9 @@ public class Utility {
     public static final SpannableString fromLongToCurrencyStringWithBold(long number) {
         DecimalFormat dFormat = new DecimalFormat();
         String formattedString = dFormat.format(number);
-        SpannableString s1 = new SpannableString(formattedString);
-        s1.setSpan(new FamousBoldSpan(), 0, s1.length(), 0);
-        return s1;
+        SpannableString boldNumber = new SpannableString(formattedString);
+        boldNumber.setSpan(new FamousBoldSpan(), 0, boldNumber.length(), 0);
+        return boldNumber;
     }
 
     public static final String fromLongToCurrencyStringWithSign(long number) {
@@ -830,9 +830,9 @@ public class Utility {
     public static final SpannableStringBuilder fromLongToCurrencyStringWithBoldAndSymbol(long number) {
         DecimalFormat dFormat = new DecimalFormat();
         String formattedString = dFormat.format(number);
-        SpannableString s1 = new SpannableString(formattedString);
-        s1.setSpan(new FamousBoldSpan(), 0, s1.length(), 0);
-        return addHeartImageSpan(s1);
+        SpannableString boldNumber = new SpannableString(formattedString);
+        boldNumber.setSpan(new FamousBoldSpan(), 0, boldNumber.length(), 0);
+        return addHeartImageSpan(boldNumber);
     }
 
     public static final String fromLongToCurrencyStringWithSymbol(long number) {
@@ -913,7 +913,7 @@ public class Utility {
 		.showImageOnLoading(colorDrawable)
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
-		.displayer(new MyFadeInBitmapDisplayer(500, true, false, false))
+		.displayer(new MyFadeInBitmapDisplayer(Constants.FADE_IN_ANIMATION_LENGTH, true, false, false))
 		.build();
 	}
 	
@@ -941,7 +941,7 @@ public class Utility {
 		.showImageOnLoading(drawableColor)
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
-		.displayer(new MyFadeInBitmapDisplayer(500, true, false, false))
+		.displayer(new MyFadeInBitmapDisplayer(Constants.FADE_IN_ANIMATION_LENGTH, true, false, false))
 		.build();
 		
 		if(imageUrl != null) {
@@ -1192,19 +1192,19 @@ public class Utility {
      * colorInt is a color resource id, resolved through the application resources
      */
 	public static SpannableString getSpannableStringWithColorInt(String s, int colorInt) {
-		SpannableString s1 = new SpannableString(s);
-		s1.setSpan(new ForegroundColorSpan(CoreServices.getApplicationContext().getResources().getColor(colorInt)),
-				0, s1.length(), 0);
-		return s1;
+		SpannableString coloredText = new SpannableString(s);
+		coloredText.setSpan(new ForegroundColorSpan(CoreServices.getApplicationContext().getResources().getColor(colorInt)),
+				0, coloredText.length(), 0);
+		return coloredText;
 	}
 	
     /*
      * colorValue is an ARGB color value
      */
 	public static SpannableString getSpannableStringWithColorValue(String s, int colorValue) {
-		SpannableString s1 = new SpannableString(s);
-		s1.setSpan(new ForegroundColorSpan(colorValue), 0, s1.length(), 0);
-		return s1;
+		SpannableString coloredText = new SpannableString(s);
+		coloredText.setSpan(new ForegroundColorSpan(colorValue), 0, coloredText.length(), 0);
+		return coloredText;
 	}
 	
 	/**
@@ -1301,8 +1301,8 @@ public class Utility {
      * NEW_TASK is added.
      */
     public static SpannableString getClickableNameWithThemeColor(String name, final String userId, int theme){
-        SpannableString s1 = new SpannableString(name);
-        s1.setSpan(new FamousBoldSpan(), 0, s1.length(), 0);
+        SpannableString clickableName = new SpannableString(name);
+        clickableName.setSpan(new FamousBoldSpan(), 0, clickableName.length(), 0);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -1310,7 +1310,7 @@ public class Utility {
             	Application application = CoreServices.getApplicationContext();
                 Intent in = new Intent(application, ProfileActivity.class);
                 ActivityDataStorage.saveData(userId);
-                in.putExtra("intent_extra_human_object_type", 2);
+                in.putExtra("intent_extra_human_object_type", Constants.PERSON_ID_ONLY_TYPE);
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 application.startActivity(in);
 
@@ -1324,14 +1324,14 @@ public class Utility {
             }
         };
 
-        s1.setSpan(clickableSpan, 0,  s1.length(), 0);
-        s1.setSpan(new ForegroundColorSpan(Utility.getThemeColor(theme)), 0,  s1.length(), 0);
-        return s1;
+        clickableName.setSpan(clickableSpan, 0,  clickableName.length(), 0);
+        clickableName.setSpan(new ForegroundColorSpan(Utility.getThemeColor(theme)), 0,  clickableName.length(), 0);
+        return clickableName;
 
     }
     
     public static boolean isKitKat() {
-    	return (Build.VERSION.SDK_INT == 19);
+    	return (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT);
     }
     
     public static boolean checkUserManagerDataReady(){
