@@ -89,6 +89,7 @@ import co.wellafen.famous.network.packet.response.UploadImageResponse;
 import co.wellafen.famous.network.packet.response.VaultCollectResponse;
 import co.wellafen.famous.network.packet.response.VaultResponse;
 import co.wellafen.famous.service.CoreServices;
+import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.ServerConfig;
 import co.wellafen.famous.utils.Utility;
 import co.wellafen.famous.utils.bill.Purchase;
@@ -141,7 +142,7 @@ public class UserManager
     public boolean isMeObjectExpired()
     {
         //force refetch if beyond 5 mins expired
-        return ( System.currentTimeMillis() - mMeObject.meTimeStamp > 300000L);
+        return ( System.currentTimeMillis() - mMeObject.meTimeStamp > Constants.CACHE_EXPIRY_TIME);
     }
 
     public boolean getNotificationComing()
@@ -541,7 +542,7 @@ public class UserManager
      */
     public boolean isRecentStolenPetsExpired()
     {
-        return ( System.currentTimeMillis() - mRecentBumpedFavesSetTime > 300000L);
+        return ( System.currentTimeMillis() - mRecentBumpedFavesSetTime > Constants.CACHE_EXPIRY_TIME);
     }
 
     /**
@@ -871,8 +872,8 @@ public class UserManager
 
     public void fetchInviteFriendInvited(String twitter_id)
     {
-        InviteFriendRequest inviteCodeRequest = new InviteFriendRequest(twitter_id);
-        JsonCall<InvitesInvitedResponse> call = new JsonCall<>(inviteCodeRequest, InvitesInvitedResponse.class);
+        InviteFriendRequest inviteFriendRequest = new InviteFriendRequest(twitter_id);
+        JsonCall<InvitesInvitedResponse> call = new JsonCall<>(inviteFriendRequest, InvitesInvitedResponse.class);
         call.addListener(new JsonCall.RequestListener<InvitesInvitedResponse>()
         {
             @Override
@@ -1036,7 +1037,7 @@ public class UserManager
     {
         // Uses the same 5-minute window as the other caches. mNearbyLastUpdateTime starts at 0, so
         // before the first success this is always true.
-        return ( System.currentTimeMillis() - mNearbyLastUpdateTime > 300000L);
+        return ( System.currentTimeMillis() - mNearbyLastUpdateTime > Constants.CACHE_EXPIRY_TIME);
     }
 
 
@@ -1403,7 +1404,7 @@ public class UserManager
         if (mContacts.size() == 0)
         {
             build_contacts_map();
-        } else if (System.currentTimeMillis() - mContactsBuildLastTime > 86400000L)
+        } else if (System.currentTimeMillis() - mContactsBuildLastTime > Constants.CONTACTS_CACHE_EXPIRY_TIME)
         {
             //update if greater than 24 hours elapsed
             build_contacts_map();
@@ -1491,7 +1492,7 @@ public class UserManager
      */
     public boolean isFetchPostContactsDataExpired()
     {
-        return ( System.currentTimeMillis() - mContactsServerLastUpdateTime > 300000L);
+        return ( System.currentTimeMillis() - mContactsServerLastUpdateTime > Constants.CACHE_EXPIRY_TIME);
     }
 
     public ArrayList<Contact> getPostContactsData()
