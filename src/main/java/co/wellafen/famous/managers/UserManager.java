@@ -128,7 +128,7 @@ public class UserManager
             mPrevCoinBalance = mMeObject.hearts.balance;
         }
         mMeObject = info;
-        // This stamp is what isMeObjectExpired and isInputMeObjectNewer compare against. Setting
+        // This stamp is what isMeObjectExpired and isSameAsMeObject compare against. Setting
         // the object any other way would leave the stamp out of date.
         mMeObject.meTimeStamp = System.currentTimeMillis();
 
@@ -155,7 +155,7 @@ public class UserManager
     }
 
     //check if some data is same as me info
-    public boolean isInputMeObjectNewer(Person anotherMe)
+    public boolean isSameAsMeObject(Person anotherMe)
     {
         return (mMeObject.meTimeStamp == anotherMe.meTimeStamp);
     }
@@ -1780,7 +1780,7 @@ public class UserManager
     public String getProfileShareTemplate(String relationship, String twitter_name, long coinBalance)
     {
         //given relationship, get the template relationship
-        ProfileShareTemplate t = null;
+        ProfileShareTemplate template = null;
 
         // There is no break, so if several entries share a relationship, the last matching one
         // wins.
@@ -1788,44 +1788,44 @@ public class UserManager
         {
             if (UserManager.appConfig.profile_share_templates.get(i).relationship.equals(relationship))
             {
-                t = UserManager.appConfig.profile_share_templates.get(i);
+                template = UserManager.appConfig.profile_share_templates.get(i);
             }
         }
 
-        if (t != null)
+        if (template != null)
         {
             if (relationship.equals("self"))
             {
                 //use array[0]
-                String temp = t.templates.get(0).replaceAll("\\{\\{twitter_username\\}\\}", twitter_name);
-                temp = temp.replaceAll("\\{\\{current_value\\}\\}", Utility.fromLongToCurrencyString(coinBalance));
+                String shareText = template.templates.get(0).replaceAll("\\{\\{twitter_username\\}\\}", twitter_name);
+                shareText = shareText.replaceAll("\\{\\{current_value\\}\\}", Utility.fromLongToCurrencyString(coinBalance));
 
-                return temp;
+                return shareText;
             } else if (relationship.equals("fave"))
             {
                 //use array[0]
-                String temp = t.templates.get(0).replaceAll("\\{\\{twitter_username\\}\\}", twitter_name);
-                temp = temp.replaceAll("\\{\\{current_value\\}\\}", Utility.fromLongToCurrencyString(coinBalance));
-                return temp;
+                String shareText = template.templates.get(0).replaceAll("\\{\\{twitter_username\\}\\}", twitter_name);
+                shareText = shareText.replaceAll("\\{\\{current_value\\}\\}", Utility.fromLongToCurrencyString(coinBalance));
+                return shareText;
             } else
             {
                 // The match found above is dropped. Only an entry whose relationship is "other" is
                 // used here.
-                t = null;
+                template = null;
                 //use 'other template'
                 for (int i=0; i<UserManager.appConfig.profile_share_templates.size(); ++i)
                 {
                     if (UserManager.appConfig.profile_share_templates.get(i).relationship.equals("other"))
                     {
-                        t = UserManager.appConfig.profile_share_templates.get(i);
+                        template = UserManager.appConfig.profile_share_templates.get(i);
                     }
                 }
 
-                if (t != null)
+                if (template != null)
                 {
-                    String temp = t.templates.get(0).replaceAll("\\{\\{twitter_username\\}\\}", twitter_name);
-                    temp = temp.replaceAll("\\{\\{current_value\\}\\}", Utility.fromLongToCurrencyString(coinBalance));
-                    return temp;
+                    String shareText = template.templates.get(0).replaceAll("\\{\\{twitter_username\\}\\}", twitter_name);
+                    shareText = shareText.replaceAll("\\{\\{current_value\\}\\}", Utility.fromLongToCurrencyString(coinBalance));
+                    return shareText;
                 }
 
             }

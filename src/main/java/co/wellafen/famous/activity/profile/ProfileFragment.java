@@ -81,7 +81,7 @@ public class ProfileFragment extends BaseFragment {
         // and clears the notification flag.
         mUserManager.fetchMe(getPageId());
         return;
-      } else if (!mUserManager.isInputMeObjectNewer(mPersonObject)) {
+      } else if (!mUserManager.isSameAsMeObject(mPersonObject)) {
         refreshMeUIWithNewData();
         return;
 
