@@ -29,6 +29,7 @@ import co.wellafen.famous.service.RegistrationIntentService;
 import co.wellafen.famous.twitter.TwitterFriend;
 import co.wellafen.famous.twitter.TwitterManager;
 import co.wellafen.famous.utils.ActivityDataStorage;
+import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.LocalPreferenceManager;
 import co.wellafen.famous.utils.Logging;
 import co.wellafen.famous.utils.Utility;
@@ -87,7 +88,7 @@ public class TabActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_tab);
-        setPageId(7);
+        setPageId(Constants.TAB_ACTIVITY_PAGE);
         enableDailyBonusCheck();
 
         // Check if restore from saved instance
@@ -191,7 +192,7 @@ public class TabActivity extends BaseFragmentActivity {
         // 250 pixels is read as the soft keyboard taking space. For example, a root of 1920 and a
         // layout of 1100 gives 820, which counts as visible.
         int heightDiff = mRootView.getRootView().getHeight() - mRootView.getHeight();
-        if (heightDiff > 250) {
+        if (heightDiff > Constants.HEIGHT_FOR_SOFT_KEYBOARD) {
             Logging.log("Keyboard is visible");
             return true;
         }

@@ -8,6 +8,7 @@ import co.wellafen.famous.R;
 import co.wellafen.famous.managers.UserManager;
 import co.wellafen.famous.network.event.ApiEvent;
 import co.wellafen.famous.service.CoreServices;
+import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.Utility;
 
 import com.squareup.otto.Subscribe;
@@ -26,7 +27,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_welcome);
-        setPageId(6);
+        setPageId(Constants.WELCOME_PAGE);
 
         // Get user manager
         mUserManager = CoreServices.getUserManager();
