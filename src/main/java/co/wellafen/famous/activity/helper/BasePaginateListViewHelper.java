@@ -8,6 +8,7 @@ import android.widget.ListView;
 import co.wellafen.famous.extension.pullup.FamousPullUpRefreshLayout;
 import co.wellafen.famous.network.calls.PaginateCall;
 import co.wellafen.famous.utils.AdapterProgressCallback;
+import co.wellafen.famous.utils.Constants;
 
 /**
  * Wires a ListView to a PaginateCall so that scrolling near the end (type 10) or to the top (type
@@ -56,7 +57,7 @@ public class BasePaginateListViewHelper {
         // FamousPullUpRefreshLayout; any other container throws ClassCastException. Other types
         // get no refresh listener.
         switch (mAdapterType) {
-            case 10:
+            case Constants.ADAPTER_LIST_VIEW_TYPE:
                 ((SwipeRefreshLayout) mSwipeContainer).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -71,7 +72,7 @@ public class BasePaginateListViewHelper {
                         android.R.color.holo_orange_light,
                         android.R.color.holo_red_light);
                 break;
-            case 11:
+            case Constants.REVERSE_ADAPTER_LIST_VIEW_TYPE:
                 ((FamousPullUpRefreshLayout) mSwipeContainer).setOnRefreshListener(new FamousPullUpRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -92,7 +93,7 @@ public class BasePaginateListViewHelper {
         boolean needLoadMore = true;
 
         switch (mAdapterType) {
-            case 10:
+            case Constants.ADAPTER_LIST_VIEW_TYPE:
                 // Type 10 loads early, 14 rows before the end. With 50 items, first visible 30 and
                 // 6 visible, 36 >= 36 starts a load.
                 if ((firstVisibleItem + visibleItemCount) >= totalItemCount - 14) {
@@ -101,7 +102,7 @@ public class BasePaginateListViewHelper {
                     needLoadMore = false;
                 }
                 break;
-            case 11:
+            case Constants.REVERSE_ADAPTER_LIST_VIEW_TYPE:
                 // Type 11 pages at the top of the list, to match the pull-up container.
                 if (firstVisibleItem == 0) {
                     needLoadMore = true;
@@ -147,10 +148,10 @@ public class BasePaginateListViewHelper {
     public void hidePullToRefreshIcon() {
         if (mFromPullToRefresh) {
             switch (mAdapterType) {
-                case 10:
+                case Constants.ADAPTER_LIST_VIEW_TYPE:
                     ((SwipeRefreshLayout) mSwipeContainer).setRefreshing(false);
                     break;
-                case 11:
+                case Constants.REVERSE_ADAPTER_LIST_VIEW_TYPE:
                     ((FamousPullUpRefreshLayout) mSwipeContainer).setRefreshing(false);
                     break;
             }

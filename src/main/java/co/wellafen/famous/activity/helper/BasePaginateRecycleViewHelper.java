@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import co.wellafen.famous.network.calls.PaginateCall;
 import co.wellafen.famous.service.CoreServices;
 import co.wellafen.famous.utils.AdapterProgressCallback;
+import co.wellafen.famous.utils.Constants;
 
 /**
  * RecyclerView version of the paging helper. Type 0 is a two-column staggered grid with swipe
@@ -36,16 +37,16 @@ public class BasePaginateRecycleViewHelper {
     public void setupHelper(int adapter_type) {
         mAdapterType = adapter_type;
         switch (mAdapterType) {
-            case 0:
+            case Constants.PERSON_ADAPTER_RECYCLE_VIEW_TYPE:
                 // Only type 0 uses mSwipeContainer, so it is the only type that requires it. Other
                 // types skip every check.
                 if (mList == null || mSwipeContainer == null || mPaginateCallInstance == null) {
                     throw new IllegalStateException("mList, or mSwipeContainer, or mPaginateCallInstance is null");
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case Constants.WALL_ADAPTER_RECYCLE_VIEW_TYPE:
+            case Constants.PERSON_FAVES_ADAPTER_RECYCLE_VIEW_TYPE:
+            case Constants.LEADER_BOARD_ADAPTER_RECYCLE_VIEW_TYPE:
                 if (mList == null || mPaginateCallInstance == null) {
                     throw new IllegalStateException("mList, or mPaginateCallInstance is null");
                 }
@@ -57,7 +58,7 @@ public class BasePaginateRecycleViewHelper {
 
     protected void init() {
         switch (mAdapterType) {
-            case 0:
+            case Constants.PERSON_ADAPTER_RECYCLE_VIEW_TYPE:
                 StaggeredGridLayoutManager mg = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 // GAP_HANDLING_NONE stops the grid moving items between columns to fill gaps while
                 // scrolling.
@@ -72,12 +73,12 @@ public class BasePaginateRecycleViewHelper {
                 // Each item gets 6 px on every side, so neighbouring items end up 12 px apart.
                 mList.addItemDecoration(new SpacesItemDecoration(12));
                 break;
-            case 1:
-            case 3:
+            case Constants.WALL_ADAPTER_RECYCLE_VIEW_TYPE:
+            case Constants.LEADER_BOARD_ADAPTER_RECYCLE_VIEW_TYPE:
                 LinearLayoutManager layoutManager = new LinearLayoutManager(CoreServices.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
                 mList.setLayoutManager(layoutManager);
                 break;
-            case 2:
+            case Constants.PERSON_FAVES_ADAPTER_RECYCLE_VIEW_TYPE:
                 mList.addItemDecoration(new SpacesItemDecoration(20));
                 LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(CoreServices.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                 mList.setLayoutManager(horizontalLayoutManager);
@@ -88,7 +89,7 @@ public class BasePaginateRecycleViewHelper {
         mUserScrolled = false;
         mList.addOnScrollListener(mScrollListner);
         switch (mAdapterType) {
-            case 0:
+            case Constants.PERSON_ADAPTER_RECYCLE_VIEW_TYPE:
                 ((SwipeRefreshLayout) mSwipeContainer).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -108,14 +109,14 @@ public class BasePaginateRecycleViewHelper {
         boolean needLoadMore = false;
         switch (mAdapterType) {
             // The grid starts loading when within 10 positions of the end.
-            case 0:
+            case Constants.PERSON_ADAPTER_RECYCLE_VIEW_TYPE:
                 needLoadMore = isLastItemVisibleOfStagger(10);
                 break;
-            case 1:
-            case 3:
+            case Constants.WALL_ADAPTER_RECYCLE_VIEW_TYPE:
+            case Constants.LEADER_BOARD_ADAPTER_RECYCLE_VIEW_TYPE:
                 needLoadMore = isLastItemVisible();
                 break;
-            case 2:
+            case Constants.PERSON_FAVES_ADAPTER_RECYCLE_VIEW_TYPE:
                 needLoadMore = isLastItemVisible();
                 break;
             default:
@@ -192,7 +193,7 @@ public class BasePaginateRecycleViewHelper {
     public void hidePullToRefreshIcon() {
         if (mFromPullToRefresh) {
             switch (mAdapterType) {
-                case 0:
+                case Constants.PERSON_ADAPTER_RECYCLE_VIEW_TYPE:
                     ((SwipeRefreshLayout) mSwipeContainer).setRefreshing(false);
                     break;
             }

@@ -31,7 +31,7 @@ public class PersonPaginateStaggerListHelper extends BasePaginateRecycleViewHelp
         mList.setAdapter(mListAdapter);
 
         // Runs after the list, swipe container and call instance are assigned.
-        setupHelper(0);
+        setupHelper(Constants.PERSON_ADAPTER_RECYCLE_VIEW_TYPE);
 
         mFragment = fragment;
     }

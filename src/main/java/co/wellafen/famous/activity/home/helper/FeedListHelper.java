@@ -19,6 +19,7 @@ import co.wellafen.famous.network.data.feeds.PhotoFeedItem;
 import co.wellafen.famous.network.data.feeds.TextFeedItem;
 import co.wellafen.famous.network.event.ApiEvent;
 import co.wellafen.famous.utils.ActivityDataStorage;
+import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.Utility;
 
 /**
@@ -40,7 +41,7 @@ public class FeedListHelper extends BasePaginateListViewHelper {
 		mList.setAdapter(mListAdapter);
 		mFragment = fragment;
 		
-		setupHelper(11);
+		setupHelper(Constants.REVERSE_ADAPTER_LIST_VIEW_TYPE);
 		
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

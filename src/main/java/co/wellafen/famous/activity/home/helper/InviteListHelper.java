@@ -11,6 +11,7 @@ import co.wellafen.famous.activity.home.listadapter.InviteListAdapter;
 import co.wellafen.famous.network.calls.PaginateCall;
 import co.wellafen.famous.network.data.InviteTwitterData;
 import co.wellafen.famous.network.event.ApiEvent;
+import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.Utility;
 
 /**
@@ -32,7 +33,7 @@ public class InviteListHelper extends BasePaginateListViewHelper {
 		mList.setAdapter(mListAdapter);
 		mFragment = fragment;
 		
-		setupHelper(10);
+		setupHelper(Constants.ADAPTER_LIST_VIEW_TYPE);
 	}
 	
 	/**

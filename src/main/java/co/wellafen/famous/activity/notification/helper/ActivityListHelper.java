@@ -10,6 +10,7 @@ import co.wellafen.famous.activity.helper.BasePaginateListViewHelper;
 import co.wellafen.famous.activity.notification.listadapter.ActivityListAdapter;
 import co.wellafen.famous.network.calls.PaginateCall;
 import co.wellafen.famous.network.event.ApiEvent;
+import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.Utility;
 
 /**
@@ -28,8 +29,7 @@ public class ActivityListHelper extends BasePaginateListViewHelper {
 
         mListAdapter = new ActivityListAdapter(fragment.getActivity(), mList);
         mList.setAdapter(mListAdapter);
-        // Pagination is set up with a value of 10; its meaning is defined in the base helper.
-        setupHelper(10);
+        setupHelper(Constants.ADAPTER_LIST_VIEW_TYPE);
         mFragment = fragment;
     }
 

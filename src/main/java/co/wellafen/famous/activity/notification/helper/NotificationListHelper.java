@@ -10,6 +10,7 @@ import co.wellafen.famous.activity.notification.NotificationYouFragment;
 import co.wellafen.famous.activity.notification.listadapter.NotificationListAdapter;
 import co.wellafen.famous.network.calls.PaginateCall;
 import co.wellafen.famous.network.event.ApiEvent;
+import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.Utility;
 
 /**
@@ -30,7 +31,7 @@ public class NotificationListHelper extends BasePaginateListViewHelper {
 
         mListAdapter = new NotificationListAdapter(fragment.getActivity(), mList, fragment);
         mList.setAdapter(mListAdapter);
-        setupHelper(10);
+        setupHelper(Constants.ADAPTER_LIST_VIEW_TYPE);
         mFragment = fragment;
     }
 
