@@ -306,7 +306,7 @@ public class TabHelper {
         }
         // Request 201 is the Twitter share-to-invite result; the invited friend comes from
         // TwitterManager's last lookup.
-        if (requestCode == 201 && resultCode == mActivity.RESULT_OK) {
+        if (requestCode == TabActivity.TWITTER_SHARE_TO_INVITE_REQUEST && resultCode == mActivity.RESULT_OK) {
             AmplitudeManager.logEvent("Search - Twitter Share To Invite - Bonus Claimed");
             TwitterFriend user = TwitterManager.getLookupTwitterFriend();
             CoreServices.getUserManager().fetchInviteFriendInvited(Long.toString(user.id));

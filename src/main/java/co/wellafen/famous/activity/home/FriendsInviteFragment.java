@@ -16,6 +16,7 @@ import co.wellafen.famous.network.data.InviteTwitterData;
 import co.wellafen.famous.network.data.InvitesInvitedData;
 import co.wellafen.famous.network.event.ApiEvent;
 import co.wellafen.famous.service.CoreServices;
+import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.FragmentDataStorage;
 import co.wellafen.famous.utils.Logging;
 
@@ -82,11 +83,11 @@ public class FriendsInviteFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, result);
         // Request 201 is the Twitter invite share; success claims the bonus for the stored Twitter
         // id, any other result counts as a cancel.
-        if (requestCode == 201 && resultCode == FragmentActivity.RESULT_OK) {
+        if (requestCode == Constants.TWEET_INVITE_REQUEST_CODE && resultCode == FragmentActivity.RESULT_OK) {
             AmplitudeManager.logEvent("Invite - Invited Bonus Claim");
             AmplitudeManager.logEvent("Invite - Invite Twitter Share Success");
             CoreServices.getUserManager().fetchInviteFriendInvited(FragmentDataStorage.getRecentlyInvitedTwitterId());
-        }else if(requestCode == 201){
+        }else if(requestCode == Constants.TWEET_INVITE_REQUEST_CODE){
             AmplitudeManager.logEvent("Invite - Invite Twitter Share Cancel");
         }
     }

@@ -16,6 +16,7 @@ import co.wellafen.famous.managers.UserManager;
 import co.wellafen.famous.metrics.AmplitudeManager;
 import co.wellafen.famous.network.data.Me;
 import co.wellafen.famous.service.CoreServices;
+import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.FragmentDataStorage;
 import co.wellafen.famous.utils.Utility;
 
@@ -115,11 +116,11 @@ public class InviteFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        if (requestCode == 201 && resultCode == FragmentActivity.RESULT_OK) {
+        if (requestCode == Constants.TWEET_INVITE_REQUEST_CODE && resultCode == FragmentActivity.RESULT_OK) {
             AmplitudeManager.logEvent("Invite - Invited Bonus Claim");
             AmplitudeManager.logEvent("Invite - Invite Twitter Share Success");
             mUserManager.fetchInviteFriendInvited(FragmentDataStorage.getRecentlyInvitedTwitterId());
-        }else if(requestCode == 201){
+        }else if(requestCode == Constants.TWEET_INVITE_REQUEST_CODE){
             AmplitudeManager.logEvent("Invite - Invite Twitter Share Cancel");
         }
     }

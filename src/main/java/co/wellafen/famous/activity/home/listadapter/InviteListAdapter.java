@@ -23,6 +23,7 @@ import co.wellafen.famous.network.data.InviteTwitterData;
 import co.wellafen.famous.network.data.Me;
 import co.wellafen.famous.service.CoreServices;
 import co.wellafen.famous.utils.AdapterProgressCallback;
+import co.wellafen.famous.utils.Constants;
 import co.wellafen.famous.utils.FragmentDataStorage;
 import co.wellafen.famous.utils.Utility;
 
@@ -283,7 +284,7 @@ public class InviteListAdapter extends BaseAdapter implements AdapterProgressCal
                 .text(shareMessage)
                 .createIntent();
 
-        mFragment.startActivityForResult(intent, 201);
+        mFragment.startActivityForResult(intent, Constants.TWEET_INVITE_REQUEST_CODE);
     }
 
     /**
