@@ -364,7 +364,7 @@ public class TabActivity extends BaseFragmentActivity {
 
                 // Put object into storage for the next activity
                 ActivityDataStorage.saveData(event.getResult());
-                intent.putExtra("intent_extra_human_object_type", 1);
+                intent.putExtra("intent_extra_human_object_type", Constants.PERSON_TYPE);
                 startActivity(intent);
             }
         } else {

@@ -472,15 +472,15 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         AmplitudeManager.logEvent("Main - Profile Card Tapped");
                         Intent intent = new Intent(mContext, ProfileActivity.class);
                         ActivityDataStorage.saveData(p.superfan);
-                        // 0 marks the superfan object, 1 below marks the person itself.
-                        intent.putExtra("intent_extra_human_object_type", 0);
+                        // A BasePerson is passed for the superfan; the full Person below for the person itself.
+                        intent.putExtra("intent_extra_human_object_type", Constants.BASE_PERSON_TYPE);
                         adapter.mFragment.startActivityForResult(intent, Constants.PROFILE_REQUEST_CODE);
                     }
                 } else {
                     AmplitudeManager.logEvent("Main - Profile Card Tapped");
                     Intent intent = new Intent(mContext, ProfileActivity.class);
                     ActivityDataStorage.saveData(p);
-                    intent.putExtra("intent_extra_human_object_type", 1);
+                    intent.putExtra("intent_extra_human_object_type", Constants.PERSON_TYPE);
                     adapter.mFragment.startActivityForResult(intent, Constants.PROFILE_REQUEST_CODE);
                 }
             }

@@ -77,7 +77,7 @@ public class FeedListHelper extends BasePaginateListViewHelper {
 				    	// The person travels through ActivityDataStorage rather than the intent,
 				    	// so it must be saved before the activity starts.
 				    	ActivityDataStorage.saveData(person);
-				    	intent.putExtra("intent_extra_human_object_type", 1);
+				    	intent.putExtra("intent_extra_human_object_type", Constants.PERSON_TYPE);
 				    	mFragment.startActivity(intent);
 					}
 				}

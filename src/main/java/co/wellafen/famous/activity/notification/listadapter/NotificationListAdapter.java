@@ -389,7 +389,7 @@ public class NotificationListAdapter extends BaseAdapter implements AdapterProgr
 				// The person is passed to ProfileActivity through shared storage instead of the
 				// intent extras.
 				ActivityDataStorage.saveData(bp);
-				intent.putExtra("intent_extra_human_object_type", 0);
+				intent.putExtra("intent_extra_human_object_type", Constants.BASE_PERSON_TYPE);
 				// NEW_TASK is required because mContext may not be an Activity context.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
