@@ -17,8 +17,7 @@ public class NotiActivity extends BaseFragmentActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         // Without ready user data the screen can't be built, so it hands back to the root activity
         // and closes.
-        boolean isReady = Utility.checkUserManagerDataReady();
-        if (!isReady) {
+        if (!Utility.checkUserManagerDataReady()) {
             // A null bundle keeps fragment state from being restored into a screen that finishes
             // at once.
             super.onCreate(null);

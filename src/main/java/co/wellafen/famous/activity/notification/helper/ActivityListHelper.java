@@ -53,8 +53,7 @@ public class ActivityListHelper extends BasePaginateListViewHelper {
             return;
         }
         mListAdapter.disableProgress();
-        boolean hasError = event.hasError();
-        if (!hasError) {
+        if (!event.hasError()) {
             mListAdapter.loadInitDataToDisplayableItems();
         } else {
             Utility.toastStatus(mList, event.getError());
@@ -71,8 +70,7 @@ public class ActivityListHelper extends BasePaginateListViewHelper {
         }
 
         mListAdapter.disableProgress();
-        boolean hasError = event.hasError();
-        if (!hasError) {
+        if (!event.hasError()) {
             mListAdapter.addMoreDataToDisplayableItems();
         } else {
             Utility.toastStatus(mList, event.getError());

@@ -47,8 +47,7 @@ public class NotificationListHelper extends BasePaginateListViewHelper {
      * Invite-code events are not filtered by page id, so any such reply adds the invite item here.
      */
     public void handleGetInviteCodesEvent(ApiEvent.GetInviteCodesEvent event) {
-        boolean hasError = event.hasError();
-        if (!hasError) {
+        if (!event.hasError()) {
             mListAdapter.addInviteCodeToDisplayableItems();
         } else {
             Utility.toastStatus(mList, event.getError());
@@ -61,8 +60,7 @@ public class NotificationListHelper extends BasePaginateListViewHelper {
             return;
         }
         mListAdapter.disableProgress();
-        boolean hasError = event.hasError();
-        if (!hasError) {
+        if (!event.hasError()) {
             mListAdapter.loadInitDataToDisplayableItems();
         } else {
             Utility.toastStatus(mList, event.getError());
@@ -78,8 +76,7 @@ public class NotificationListHelper extends BasePaginateListViewHelper {
         }
 
         mListAdapter.disableProgress();
-        boolean hasError = event.hasError();
-        if (!hasError) {
+        if (!event.hasError()) {
             mListAdapter.addMoreDataToDisplayableItems();
         } else {
             Utility.toastStatus(mList, event.getError());
