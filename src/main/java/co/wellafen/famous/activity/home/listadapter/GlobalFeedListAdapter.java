@@ -247,7 +247,7 @@ public class GlobalFeedListAdapter extends BaseAdapter implements AdapterProgres
         holder.title= (FamousTextView) convertView.findViewById(R.id.txt_title);
         holder.likeTxt= (FamousTextView) convertView.findViewById(R.id.txt_like);
         holder.likeImg= (FamousMixImageView) convertView.findViewById(R.id.img_like);
-        holder.likeLayout=(View)convertView.findViewById(R.id.layout_like);
+        holder.likeLayout=convertView.findViewById(R.id.layout_like);
     }
     //endregion
 
@@ -346,7 +346,7 @@ public class GlobalFeedListAdapter extends BaseAdapter implements AdapterProgres
                     newUserHolder.title.setMovementMethod(LinkMovementMethod.getInstance());
                     newUserHolder.likeTxt= (FamousTextView) convertView.findViewById(R.id.txt_like);
                     newUserHolder.likeImg= (FamousMixImageView) convertView.findViewById(R.id.img_like);
-                    newUserHolder.likeLayout=(View)convertView.findViewById(R.id.layout_like);
+                    newUserHolder.likeLayout=convertView.findViewById(R.id.layout_like);
 
                     newUserHolder.likeLayout.setOnClickListener(mLikeListener);
 
