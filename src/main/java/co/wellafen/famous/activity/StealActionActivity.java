@@ -58,7 +58,7 @@ public class StealActionActivity extends BaseFragmentActivity {
     private static final int SHARE_TO_TWITTER_STATE = 2;
     private static final int TWITTER_STATE = 3;
     ApiEvent.FaveEvent mBuyEvent;
-    ProgressBar progressDialog;
+    ProgressBar progressBar;
     ImageButton mCancelButton;
     ImageButton mYesButton;
     ImageButton mStealMiddleButton;
@@ -74,7 +74,7 @@ public class StealActionActivity extends BaseFragmentActivity {
     /**
      * Holds the last value passed to transitionUI. It starts at -1, the same as STEAL_INITAL.
      */
-    private int currentStealState = -1;
+    private int currentStealState = STEAL_INITAL;
     public Heartbeat mHeartbeat = null;
 
 
@@ -267,9 +267,9 @@ public class StealActionActivity extends BaseFragmentActivity {
     }
 
     private void setupUI() {
-        progressDialog = (ProgressBar) findViewById(R.id.steal_progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.steal_progress_bar);
         // Mutated for the same reason, so only this progress bar is turned white.
-        progressDialog.getIndeterminateDrawable().mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         stealLayout = findViewById(R.id.steal_layout);
         mCancelButton = (ImageButton) findViewById(R.id.steal_cancel_button);
         mYesButton = (ImageButton) findViewById(R.id.steal_yes_button);
@@ -430,18 +430,18 @@ public class StealActionActivity extends BaseFragmentActivity {
         }
     }
 
-    private void transitionUI(int view) {
-        currentStealState = view;
-        switch (view) {
+    private void transitionUI(int state) {
+        currentStealState = state;
+        switch (state) {
             case STEAL_INITAL: {
-                progressDialog.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 mYesButton.setVisibility(View.VISIBLE);
                 mCancelButton.setVisibility(View.VISIBLE);
                 mStealMiddleButton.setVisibility(View.GONE);
                 break;
             }
             case STEAL_IN_PROGRESS: {
-                progressDialog.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 mYesButton.setVisibility(View.GONE);
                 mCancelButton.setVisibility(View.GONE);
                 mStealMiddleButton.setVisibility(View.GONE);
@@ -452,13 +452,13 @@ public class StealActionActivity extends BaseFragmentActivity {
                 // On error, Yes and Cancel come back with their existing listeners, so Yes resends
                 // the fave with the same uuid.
                 if (!mBuyEvent.hasError()) {
-                    progressDialog.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     mYesButton.setVisibility(View.GONE);
                     mCancelButton.setVisibility(View.GONE);
                     mStealMiddleButton.setVisibility(View.VISIBLE);
 
                 } else {
-                    progressDialog.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     mYesButton.setVisibility(View.VISIBLE);
                     mCancelButton.setVisibility(View.VISIBLE);
                     mStealMiddleButton.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class StealActionActivity extends BaseFragmentActivity {
             // Yes and Cancel get new listeners here, replacing the purchase ones. This stops a
             // second tap from sending another fave.
             case SHARE_TO_TWITTER_STATE: {
-                progressDialog.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 mYesButton.setVisibility(View.VISIBLE);
                 mCancelButton.setVisibility(View.VISIBLE);
                 mStealMiddleButton.setVisibility(View.GONE);
@@ -491,14 +491,14 @@ public class StealActionActivity extends BaseFragmentActivity {
                         finish();
                     }
                 });
-                updateStealMessageAndBackground(view);
+                updateStealMessageAndBackground(state);
                 break;
             }
         }
     }
 
-    private void updateStealMessageAndBackground(int view) {
-        switch (view) {
+    private void updateStealMessageAndBackground(int state) {
+        switch (state) {
             case STEAL_COMPLETE_UI_STATE: {
                 SpannableStringBuilder spanBuilder;
                 if (!mBuyEvent.hasError()) {
@@ -529,7 +529,8 @@ public class StealActionActivity extends BaseFragmentActivity {
 
             case SHARE_TO_TWITTER_STATE: {
                 SpannableStringBuilder spanBuilder;
-                // This is reached only after line 300 has checked that share is non-null.
+                // This is reached only after the middle button handler in setupUI has checked that
+                // share is non-null.
                 if (mBuyEvent.getResult().share.reward > 0) {
                     spanBuilder = new SpannableStringBuilder("Share your biggest fan status on Twitter for a ");
                     SpannableString boldPrice = new SpannableString("♡" + Integer.toString(mBuyEvent.getResult().share.reward));
