@@ -73,7 +73,7 @@ public class ExploreFragment extends Fragment {
      */
     TabHost.OnTabChangeListener mTabChangeListener = new TabHost.OnTabChangeListener() {
         @Override
-        public void onTabChanged(String arg0) {
+        public void onTabChanged(String tabId) {
             setTabWidgetBg();
         }
     };

@@ -96,12 +96,12 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public PersonListAdapter(BaseFragment fg, RecyclerView list, PaginateCall paginateCall, Constants.PersonStealSource type) {
-        mFragment = fg;
+    public PersonListAdapter(BaseFragment fragment, RecyclerView list, PaginateCall paginateCall, Constants.PersonStealSource sourceType) {
+        mFragment = fragment;
         mList = list;
         mPaginateCallSource = paginateCall;
         mPageId = mFragment.getPageId();
-        mSourceType = type;
+        mSourceType = sourceType;
 
         mContext = CoreServices.getApplicationContext();
         mUserManager = CoreServices.getUserManager();
@@ -386,9 +386,9 @@ public class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public View ownerLayout;
         public ImageView flame;
 
-        public ViewHolder(View view, PersonListAdapter adp) {
+        public ViewHolder(View view, PersonListAdapter adapter) {
             super(view);
-            mAdapter = new WeakReference<>(adp);
+            mAdapter = new WeakReference<>(adapter);
             view.setOnClickListener(this);
             personImg = (ImageView) view.findViewById(R.id.img_person);
             personBGImg = (ImageView) view.findViewById(R.id.img_person_bg);

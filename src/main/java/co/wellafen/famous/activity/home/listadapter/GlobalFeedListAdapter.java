@@ -72,8 +72,8 @@ public class GlobalFeedListAdapter extends BaseAdapter implements AdapterProgres
     /**
      * The page call must be a FetchGlobalFeedPaginate, or the cast throws ClassCastException.
      */
-    public GlobalFeedListAdapter(BaseFragment fr,ListView list,PaginateCall pageCall){
-        this.mFragment=fr;
+    public GlobalFeedListAdapter(BaseFragment fragment,ListView list,PaginateCall pageCall){
+        this.mFragment=fragment;
 
         this.mList=list;
 
