@@ -80,7 +80,7 @@ public class InviteListAdapter extends BaseAdapter implements AdapterProgressCal
      */
     public void loadInitDataToDisplayableItems(PaginateCall rawInstance) {
 
-        FetchFriendsToInvitePaginate feedInstance = (FetchFriendsToInvitePaginate) rawInstance;
+        FetchFriendsToInvitePaginate inviteInstance = (FetchFriendsToInvitePaginate) rawInstance;
 
         //Start fresh
         mDisplayableItems.clear();
@@ -91,7 +91,7 @@ public class InviteListAdapter extends BaseAdapter implements AdapterProgressCal
         mDisplayableItems.add(rd);
 
         //Add data
-        ArrayList<InviteTwitterData> array = feedInstance.getData();
+        ArrayList<InviteTwitterData> array = inviteInstance.getData();
         for (int i = 0; i < array.size(); i++) {
             addSingleElementToDisplayableItems(array.get(i));
         }
@@ -108,11 +108,11 @@ public class InviteListAdapter extends BaseAdapter implements AdapterProgressCal
     public void addMoreDataToDisplayableItems(PaginateCall rawInstance) {
 
         //Grab stuff
-        FetchFriendsToInvitePaginate feedInstance = (FetchFriendsToInvitePaginate) rawInstance;
-        ArrayList<InviteTwitterData> array = feedInstance.getData();
+        FetchFriendsToInvitePaginate inviteInstance = (FetchFriendsToInvitePaginate) rawInstance;
+        ArrayList<InviteTwitterData> array = inviteInstance.getData();
 
         //New data to add
-        int begin = feedInstance.getLatestStartIndex();
+        int begin = inviteInstance.getLatestStartIndex();
 
         //Add new data
         for (int i = begin; i < array.size(); i++) {
