@@ -53,7 +53,7 @@ public class BasePaginateListViewHelper {
     private void init() {
         mUserScrolled = false;
         mList.setOnScrollListener(mScrollListener);
-        // Type 10 expects mSwipeContainer to be a SwipeRefreshLayout and type 11 a
+        // The list type expects mSwipeContainer to be a SwipeRefreshLayout and the reverse type a
         // FamousPullUpRefreshLayout; any other container throws ClassCastException. Other types
         // get no refresh listener.
         switch (mAdapterType) {
@@ -94,7 +94,7 @@ public class BasePaginateListViewHelper {
 
         switch (mAdapterType) {
             case Constants.ADAPTER_LIST_VIEW_TYPE:
-                // Type 10 loads early, 14 rows before the end. With 50 items, first visible 30 and
+                // The list type loads early, 14 rows before the end. With 50 items, first visible 30 and
                 // 6 visible, 36 >= 36 starts a load.
                 if ((firstVisibleItem + visibleItemCount) >= totalItemCount - 14) {
                     needLoadMore = true;
@@ -103,7 +103,7 @@ public class BasePaginateListViewHelper {
                 }
                 break;
             case Constants.REVERSE_ADAPTER_LIST_VIEW_TYPE:
-                // Type 11 pages at the top of the list, to match the pull-up container.
+                // The reverse type pages at the top of the list, to match the pull-up container.
                 if (firstVisibleItem == 0) {
                     needLoadMore = true;
                 } else {

@@ -38,7 +38,7 @@ public class BasePaginateRecycleViewHelper {
         mAdapterType = adapter_type;
         switch (mAdapterType) {
             case Constants.PERSON_ADAPTER_RECYCLE_VIEW_TYPE:
-                // Only type 0 uses mSwipeContainer, so it is the only type that requires it. Other
+                // Only the person grid type uses mSwipeContainer, so it is the only type that requires it. Other
                 // types skip every check.
                 if (mList == null || mSwipeContainer == null || mPaginateCallInstance == null) {
                     throw new IllegalStateException("mList, or mSwipeContainer, or mPaginateCallInstance is null");

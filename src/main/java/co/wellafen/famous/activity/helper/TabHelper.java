@@ -304,7 +304,7 @@ public class TabHelper {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             mSearchBox.populateEditText(matches.get(0));
         }
-        // Request 201 is the Twitter share-to-invite result; the invited friend comes from
+        // The Twitter share-to-invite result: the invited friend comes from
         // TwitterManager's last lookup.
         if (requestCode == TabActivity.TWITTER_SHARE_TO_INVITE_REQUEST && resultCode == mActivity.RESULT_OK) {
             AmplitudeManager.logEvent("Search - Twitter Share To Invite - Bonus Claimed");

@@ -81,7 +81,7 @@ public class FriendsInviteFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        // Request 201 is the Twitter invite share; success claims the bonus for the stored Twitter
+        // The Twitter invite share: success claims the bonus for the stored Twitter
         // id, any other result counts as a cancel.
         if (requestCode == Constants.TWEET_INVITE_REQUEST_CODE && resultCode == FragmentActivity.RESULT_OK) {
             AmplitudeManager.logEvent("Invite - Invited Bonus Claim");

@@ -72,11 +72,9 @@ public class PersonPhotosActivity extends BaseFragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (resultCode == RESULT_OK) {
-            // 6709: crop result
             if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
                 mImageHelper.handleCrop(resultCode, data);
             }
-            // 10: camera capture, 11: gallery pick
             if (requestCode == ImageHelper.TAKE_PHOTO_REQUEST_CODE) {
                 mImageHelper.handleImage(ImageHelper.OPTION_TAKE_PHOTO, requestCode, data);
             } else if (requestCode == ImageHelper.GALLERY_REQUEST_CODE) {

@@ -155,8 +155,7 @@ public class ProfileFragment extends BaseFragment {
             && resultCode == Activity.RESULT_OK) {
       mWallPostHelper.handleActivityResult(requestCode, resultCode, result);
     } else if (requestCode == ImageHelper.TAKE_PHOTO_REQUEST_CODE) {
-      // The first argument picks which image slot the result fills: 0 for request code 10, 1 for
-      // request code 11.
+      // The first argument picks which image slot the result fills.
       mImageHelper.handleImage(ImageHelper.OPTION_TAKE_PHOTO, requestCode, result);
     }
     else if (requestCode == ImageHelper.GALLERY_REQUEST_CODE) {

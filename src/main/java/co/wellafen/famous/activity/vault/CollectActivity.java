@@ -113,7 +113,7 @@ public class CollectActivity extends BaseFragmentActivity {
         // Each bonus overwrites its pair of views, so with several bonuses of the same kind only
         // the last one is shown; kinds with no bonus keep their layout text.
         for (Bonus b : vault.additional_bonuses) {
-            // Type 100 is the days-streak bonus; any other type counts as referred friends
+            // The daily multiplier is the days-streak bonus; any other type counts as referred friends
             if (b.type == Bonus.BONUS_TYPE_MULTIPLIER_DAILY) {
                 SpannableStringBuilder sb = new SpannableStringBuilder();
                 SpannableString s = new SpannableString(String.valueOf(b.value));

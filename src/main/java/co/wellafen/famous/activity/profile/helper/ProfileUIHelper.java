@@ -131,7 +131,7 @@ public class ProfileUIHelper {
         Intent intent = new TweetComposer.Builder(mFragment.getActivity())
                 .text(shareText)
                 .createIntent();
-        // The tweet composer is started for a result with request code 203.
+        // The tweet composer is started for a result.
         mFragment.startActivityForResult(intent, ProfileFragment.BRAG_TWEET_REQUEST_CODE);
     }
 

@@ -157,7 +157,7 @@ public class WallPostHelper {
             mStatusPhoto.setImageBitmap(BitmapFactory.decodeFile(mPostImage.getAbsolutePath()));
             calculateStatusPrice();
         }
-        // Request codes 10 and 11 go to the image helper with index 0 and 1. This is checked apart
+        // Camera and gallery results go to the image helper with their option. This is checked apart
         // from the crop result.
         if (requestCode == ImageHelper.TAKE_PHOTO_REQUEST_CODE) {
             mFragment.mImageHelper.handleImage(ImageHelper.OPTION_TAKE_PHOTO, requestCode, result);
